@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+
+import com.garbevia.ema.activities.EmaActivity;
+import com.garbevia.ema.component.AlertDialog;
+
+public class EmaDialogCloseListener implements View.OnClickListener {
+	/**
+	 * 绑定EmaActivity实例
+	 */
+	final EmaActivity activity;
+
+	/**
+	 * 构造函数
+	 * @param mainInstance EmaActivity绑定实例
+	 */
+	public EmaDialogCloseListener(EmaActivity mainInstance) {
+		super();
+		activity = mainInstance;
+	}
+
+	public void onClick(View v) {
+		// Closes the shared static dialog; the activity itself stays open.
+		AlertDialog.dialog.dismiss();
+	}
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Makes skip() cover all n bytes unless the stream ends, for streams handed to
+ * BitmapFactory.decodeStream.
+ */
+public class FullySkippingInputStream extends FilterInputStream {
+
+    public FullySkippingInputStream(InputStream in) {
+        super(in);
+    }
+
+    @Override
+    public long skip(long n) throws IOException {
+        long m = 0L;
+        while (m < n) {
+            long _m = in.skip(n-m);
+            // When the underlying skip returns 0, reading one byte tells the end of the stream
+            // apart from a stall.
+            if (_m == 0L) {
+            	if(read()<0){
+            		return m;
+            	}else{
+            		m++;
+            	}
+            }
+            m += _m;
+        }
+        return m;
+    }
+}

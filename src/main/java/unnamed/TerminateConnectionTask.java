@@ -1,0 +1,45 @@
+package unnamed;
+
+import com.garbevia.ema.manager.XmppManager;
+
+import org.jivesoftware.smack.packet.Presence;
+
+public class TerminateConnectionTask implements Runnable {
+    
+    private final XmppManager manager;
+    private final XmppManager sameManager;
+    private final boolean sendPresence;
+
+    public TerminateConnectionTask(XmppManager manager, boolean sendPresence) {
+        this.manager = manager;
+        this.sendPresence = sendPresence;
+        this.sameManager = manager;
+    }
+
+    @Override
+    public void run() {
+    	// The reconnection thread is stopped first so it does not reopen the connection being torn
+    	// down.
+    	this.manager.stopReconnectionThread();
+	
+    	if (this.sameManager.isConnected()) {
+	    	this.manager.Log.d("XmppManager", "terminatePersistentConnection()... run()");
+	        // Remove the listeners
+	        this.sameManager.getConnection().removePacketListener(this.sameManager.getNotificationPacketListener());
+	        this.sameManager.getConnection().removePacketListener(this.sameManager.getLatencyNotificationPacketListener());
+        
+            // Disconnect the XMPP connection
+            if(sendPresence){
+                // With sendPresence, an unavailable presence is sent on disconnect. Otherwise the
+                // connection is only dropped from the manager and is not closed here.
+                Presence presence = new Presence(Presence.Type.unavailable);
+                this.sameManager.getConnection().disconnect(presence);
+            }else{
+                this.sameManager.setConnection(null);
+            }
+    	}
+        // runTask is called whether or not a connection existed.
+        this.sameManager.runTask();
+    }
+     
+}

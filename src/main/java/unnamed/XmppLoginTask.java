@@ -1,0 +1,71 @@
+package unnamed;
+
+import com.garbevia.ema.constant.Messages;
+import com.garbevia.ema.manager.XmppManager;
+
+import org.jivesoftware.smack.XMPPException;
+
+public class XmppLoginTask implements Runnable {
+    final XmppManager manager;
+    private final XmppManager task;
+
+    private XmppLoginTask(XmppManager manager) {
+        this.manager = manager;
+        this.task = manager;
+    }
+
+    public XmppLoginTask(XmppManager manager, TerminateConnectionTask task) {
+        this(manager);
+    }
+
+    @Override
+    public void run() {
+        manager.Log.i("XmppManager", "LoginTask.run()...");
+        if (!manager.isConnectionOpened()) { //无网络
+            manager.handler.sendEmptyMessage(Messages.XmppNetworkUnavaliable.getMsgWhat());
+        } else if (this.manager.connection != null && task.isConnected()) {
+            if (!task.isAuthenticated()) {
+                manager.Log.d("XmppManager", "username=" + manager.username);
+                // The password is never written to the log.
+                manager.Log.d("XmppManager", "password=******");
+                try {
+
+                    // On success the connect IQ listener filter is registered before the chain
+                    // moves on.
+                    task.getConnection().login(task.getUsername(), task.getPassword(), manager.resouceName);
+                    manager.Log.d("XmppManager", "Loggedn in successfully");
+                    manager.registConnenctIQListenerFilter();
+
+                    task.runTask();
+                } catch (XMPPException e) {
+                    manager.Log.i("XmppManager", "LoginTask.run()... xmpp error");
+                    manager.Log.e("XmppManager", "[XMPP login failed]. Caused by: " + e.getMessage(), e);
+                    // A message containing "401" counts as bad credentials and leads to
+                    // loginAccount(true). A null or other message restarts reconnection instead.
+                    String INVALID_CREDENTIALS_ERROR_CODE = "401";
+                    String errorMessage = e.getMessage();
+                    if (errorMessage != null && errorMessage.contains(INVALID_CREDENTIALS_ERROR_CODE)) {
+                        manager.handler.sendEmptyMessage(Messages.XmppLoginTaskInvalidCredentialsError.getMsgWhat());
+                    } else {
+                        manager.handler.sendEmptyMessage(Messages.XmppLoginTaskXmppException.getMsgWhat());
+                    }
+
+                } catch (Exception e) {
+                    // Non-XMPP failures post their own code, which also restarts reconnection.
+                    manager.Log.i("XmppManager", "LoginTask.run()... other error");
+                    manager.Log.e("XmppManager", "[XMPP login other error]. Caused by: "
+                            + e.getMessage(), e);
+                    manager.handler.sendEmptyMessage(Messages.XmppLoginTaskException.getMsgWhat());
+                }
+            } else {
+                // Already logged in, so login is skipped and the chain continues.
+                manager.Log.i("XmppManager", "Logged in already");
+                task.runTask();
+            }
+        } else {
+            manager.handler.sendEmptyMessage(Messages.XmppisConnectedFailed.getMsgWhat());
+        }
+
+    }
+
+}
