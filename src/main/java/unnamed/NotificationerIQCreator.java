@@ -22,7 +22,7 @@ public final class NotificationerIQCreator implements Parcelable.Creator<Notific
     }
 
     public NotificationerIQ createNotificationIQ(Parcel in) {
-        return new NotificationerIQ(in);
+        return new NotificationerIQ(in, this);
     }
 
     public NotificationerIQ[] createNotificationIQArray(int size) {

@@ -139,23 +139,23 @@ public class EmaActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onStart() {
+	public void onStart() {
 		((EmaApplication) getApplication()).setHomeStop(false);
 		super.onStart();
 	}
 
 	@Override
-	protected void onRestart() {
+	public void onRestart() {
 		super.onRestart();
 	}
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		super.onStop();
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		if (isBound()) {
 			Log.i(TAG, "Unbind Update Service.");
 			unbindService(conn);

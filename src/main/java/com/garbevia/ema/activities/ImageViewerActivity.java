@@ -36,10 +36,10 @@ import java.util.Timer;
 import unnamed.HideControlsTimerTask;
 import unnamed.ImagePageChangeListener;
 import unnamed.ImagePagerAdapter;
+import unnamed.ImageGestureListener;
+import unnamed.ImageScaleGestureListener;
 import unnamed.ImageTouchListener;
 import unnamed.ImageViewerHandler;
-import unnamed.MyOnGestureListener;
-import unnamed.MyOnScaleGestureListener;
 import unnamed.ZoomInClickListener;
 import unnamed.ZoomOutClickListener;
 
@@ -193,9 +193,9 @@ public class ImageViewerActivity extends BaseActivity implements
         // Below API 7 no scale detector is created, and mScaleGestureDetector stays null.
         if (Build.VERSION.SDK_INT >= 7) {
             mScaleGestureDetector = new ScaleGestureDetector(this,
-                    new MyOnScaleGestureListener(this, null));
+                    new ImageScaleGestureListener(this, null));
         }
-        mGestureDetector = new GestureDetector(this, new MyOnGestureListener(this, null));
+        mGestureDetector = new GestureDetector(this, new ImageGestureListener(this, null));
         v.setOnTouchListener(new ImageTouchListener(this));
     }
 
@@ -310,7 +310,7 @@ public class ImageViewerActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Only the current page's bitmap is recycled here.
         final ImageViewTouch imageViewTouch = getCurrentImageView();
         imageViewTouch.mBitmapDisplayed.recycle();
@@ -343,13 +343,13 @@ public class ImageViewerActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         mPaused = false;
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         mPaused = true;
     }

@@ -27,10 +27,9 @@ import com.garbevia.ema.component.RichToast;
 import com.garbevia.ema.constant.PubConstant;
 import com.garbevia.ema.thread.LoginThread;
 
-import unnamed.BackExitCancelListener;
-import unnamed.BackExitConfirmListener;
-import unnamed.ExitCancelListener;
-import unnamed.ExitConfirmListener;
+import unnamed.DismissDialogClickListener;
+import unnamed.LoginDismissListener;
+import unnamed.LoginExitListener;
 import unnamed.LoginHandler;
 
 /**
@@ -288,9 +287,9 @@ public class LoginActivity extends BaseActivity implements
                     getString(R.string.login_exit_title),
                     getString(R.string.login_exit_message),
                     getString(R.string.login_exit_ok),
-                    new ExitConfirmListener(this),
+                    new LoginExitListener(this),
                     getString(R.string.login_exit_cancel),
-                    new ExitCancelListener(this));
+                    new LoginDismissListener(this));
         }
     }
 
@@ -303,9 +302,9 @@ public class LoginActivity extends BaseActivity implements
                     getString(R.string.login_exit_title),
                     getString(R.string.login_exit_message),
                     getString(R.string.login_exit_ok),
-                    new BackExitConfirmListener(this),
+                    new LoginExitListener(this),
                     getString(R.string.login_exit_cancel),
-                    new BackExitCancelListener(this));
+                    new DismissDialogClickListener(this));
             // the dialog decides whether to leave
             return true;
         }

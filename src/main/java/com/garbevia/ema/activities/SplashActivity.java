@@ -15,7 +15,7 @@ import com.garbevia.ema.component.AlertDialog;
 import com.garbevia.ema.constant.PubConstant;
 import com.garbevia.ema.thread.SplashThread;
 
-import unnamed.NetworkExitListener;
+import unnamed.SplashExitClickListener;
 import unnamed.SplashHandler;
 
 /**
@@ -49,13 +49,13 @@ public class SplashActivity extends BaseActivity {
     public final void networkUnavailable() {
         Log.w(TAG, "Network is unavailable.");
 
-        // Single-button dialog; NetworkExitListener handles the only choice.
+        // Single-button dialog; SplashExitClickListener handles the only choice.
         AlertDialog.showSimpleAlertDialog(SplashActivity.this,
                 R.drawable.ic_launcher,
                 getString(R.string.splash_network_unavailable),
                 getString(R.string.splash_network_set_message),
                 getString(R.string.login_exit_ok),
-                new NetworkExitListener(this));
+                new SplashExitClickListener(this));
     }
 
     // intent to Login Activity

@@ -23,8 +23,8 @@ public class PubConstant {
 	/** 是否存在网络连接 */
 	public static boolean CONNECTING = true;
 
-	/** 项目地址. 差异点 */
-	public static final String HOSTADDRESS = "203.0.113.22:8081";
+	/** 项目地址. 差异点 (系统属性 ema.hostaddress 可改) */
+	public static final String HOSTADDRESS = System.getProperty("ema.hostaddress", "203.0.113.22:8081");
 	/** 项目地址协议头 */
 	public static final String HOSTHEAD = "http://";
 	/** 应用ID. 差异点 */
@@ -33,10 +33,10 @@ public class PubConstant {
 	public static String N_VERSION = "0.4.0";
 	/** 登陆链接地址 */
 	public static final String OA_LOGIN = "/android/CookieLoginCheck";
-	/** emx xmpp登录链接地址 */
-	public static String N_XMPP_HOST = "203.0.113.9";
-	/** emx xmpp端口 */
-	public static int N_XMPP_PORT = 5222;
+	/** emx xmpp登录链接地址 (系统属性 ema.xmpp.host 可改) */
+	public static String N_XMPP_HOST = System.getProperty("ema.xmpp.host", "203.0.113.9");
+	/** emx xmpp端口 (系统属性 ema.xmpp.port 可改) */
+	public static int N_XMPP_PORT = Integer.getInteger("ema.xmpp.port", 5222);
 	/** NOTIFICATION REQUEST KEY */
 	public static String N_API_KEY = "1234567890";
 	

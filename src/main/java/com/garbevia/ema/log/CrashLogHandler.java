@@ -33,6 +33,8 @@ public class CrashLogHandler implements UncaughtExceptionHandler {
 		if (ex == null)
 			return true;
 		String crashlog = ex.getLocalizedMessage();
+		mLogger.collectCrashDeviceInfo(mContext);
+		saveCrashInfoToFile(ex);
 		new CrashToastThread(this, crashlog, ex).start();
 		return true;
 	}
@@ -75,7 +77,6 @@ public class CrashLogHandler implements UncaughtExceptionHandler {
 			} catch (InterruptedException e) {
 				mLogger.e("CrashHandler", "Error: ", e);
 			}
-			System.runFinalizersOnExit(true);
 			android.os.Process.killProcess(android.os.Process.myPid());
 			System.exit(1);
 		}

@@ -262,7 +262,7 @@ public class ConnectionManager {
 			hander.sendEmptyMessage(Messages.NetworkCheckFail.getMsgWhat());
 		} else {
 			long beforeConnectTime = System.currentTimeMillis();
-			final String httpUrl = "http://203.0.113.22:8081" + strUrl;
+			final String httpUrl = PubConstant.HOSTHEAD + PubConstant.HOSTADDRESS + strUrl;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			Set<Map.Entry<String, String>> entrySet = paraMap.entrySet();
 			String encodeValue = null;

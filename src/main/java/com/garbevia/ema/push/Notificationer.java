@@ -296,7 +296,9 @@ public class Notificationer {
         // share one PendingIntent, and its extras are replaced by the latest entry. Tapping an
         // older notification therefore delivers the newest entry.
         final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notification.setLatestEventInfo(context, notificationerIQ.getTitle(), notificationerIQ.getMessage(), pendingIntent);
+        notification.contentIntent = pendingIntent;
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, notificationerIQ.getTitle());
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, notificationerIQ.getMessage());
 
         //消息列表提醒
         if (notificationerIQ.getMsgType().equals("1")) {

@@ -19,6 +19,7 @@ import com.garbevia.ema.service.receiver.XmppConnectivityReceiver;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import unnamed.ServiceStartRunnable;
 import unnamed.XmppConnectRunnable;
@@ -37,8 +38,8 @@ public class NotificationerService extends Service {
 	private TelephonyManager telephonyManager;
 	private ExecutorService executorService = Executors.newSingleThreadExecutor();
 
-	private final NotificationerService$TaskSubmitter taskSubmitter = new NotificationerService$TaskSubmitter(this, this);
-	private final NotificationerService$TaskTracker taskTracker = new NotificationerService$TaskTracker(this, this);
+	private final TaskSubmitter taskSubmitter = new TaskSubmitter(this, this);
+	private final TaskTracker taskTracker = new TaskTracker(this, this);
 
 	private XmppManager xmppManager;
 
@@ -131,11 +132,11 @@ public class NotificationerService extends Service {
 		return executorService;
 	}
 
-	public NotificationerService$TaskSubmitter getTaskSubmitter() {
+	public TaskSubmitter getTaskSubmitter() {
 		return taskSubmitter;
 	}
 
-	public NotificationerService$TaskTracker getTaskTracker() {
+	public TaskTracker getTaskTracker() {
 		return taskTracker;
 	}
 
@@ -179,5 +180,53 @@ public class NotificationerService extends Service {
 	public boolean onUnbind(Intent intent) {
 		Log.d(TAG, "onUnbind()...");
 		return true;
+	}
+
+	public static class TaskSubmitter {
+		final NotificationerService outer;
+		final NotificationerService notificationService;
+
+		public TaskSubmitter(NotificationerService service, NotificationerService notificationService) {
+			outer = service;
+			this.notificationService = notificationService;
+		}
+
+		public Future submit(Runnable task) {
+			Future result = null;
+			if (!notificationService.getExecutorService().isTerminated() && !notificationService.getExecutorService().isShutdown() && task != null) {
+				result = notificationService.getExecutorService().submit(task);
+			}
+			return result;
+		}
+	}
+
+	public static class TaskTracker {
+		final NotificationerService outer;
+		final NotificationerService notificationService;
+		public int count;
+
+		public TaskTracker(NotificationerService service, NotificationerService notificationService) {
+			outer = service;
+			this.notificationService = notificationService;
+			this.count = 0;
+		}
+
+		public void decrease() {
+			synchronized (notificationService.getTaskTracker()) {
+				notificationService.getTaskTracker().count--;
+				outer.Log.d("NotificationerService", "Decremented task count to " + count);
+			}
+		}
+
+		public void increase() {
+			synchronized (notificationService.getTaskTracker()) {
+				notificationService.getTaskTracker().count++;
+				outer.Log.d("NotificationerService", "Incremented task count to " + count);
+			}
+		}
+
+		public void setCount(int count) {
+			this.count = count;
+		}
 	}
 }

@@ -5,12 +5,15 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.Message;
 import android.widget.RemoteViews;
 
 import com.garbevia.ema.BaseHandler;
+import com.garbevia.ema.EmaApplication;
 import com.garbevia.ema.R;
 import com.garbevia.ema.activities.EmaActivity;
 import com.garbevia.ema.bean.ServerVersionInfo;
@@ -18,6 +21,7 @@ import com.garbevia.ema.constant.Messages;
 import com.garbevia.ema.constant.PubConstant;
 import com.garbevia.ema.log.Logger;
 import com.garbevia.ema.utils.FileUtils;
+import com.garbevia.ema.utils.ParseUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +32,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Calendar;
 
+import unnamed.UpdateDownloadThread;
 import unnamed.UpdateProgressHandler;
 
 public class UpdateService extends Service {
@@ -39,7 +44,7 @@ public class UpdateService extends Service {
 	public NotificationManager mNotificationManager;
 
 	ServerVersionInfo serverVersionInfo = null;
-	private final UpdateService$UpdateBinder binder = new UpdateService$UpdateBinder(this);
+	private final UpdateBinder binder = new UpdateBinder(this);
 
 	int progress = 0;
 
@@ -83,7 +88,9 @@ public class UpdateService extends Service {
 			mNotification.flags = Notification.FLAG_AUTO_CANCEL;
 			// 此处的notificationIntent可根据程序需求自行替换
 			final PendingIntent contentIntent = PendingIntent.getActivity(this, 0, getInstallIntent(), 0);
-			mNotification.setLatestEventInfo(this, serverVersionInfo.getFileName(), getString(R.string.litteprogressDown), contentIntent);
+			mNotification.contentIntent = contentIntent;
+			mNotification.extras.putCharSequence(Notification.EXTRA_TITLE, serverVersionInfo.getFileName());
+			mNotification.extras.putCharSequence(Notification.EXTRA_TEXT, getString(R.string.litteprogressDown));
 
 			this.stopSelf();
 			cancelled = true;
@@ -207,6 +214,71 @@ public class UpdateService extends Service {
 			m.what = msgWhat;
 			m.arg1 = progress;
 			handler.sendMessage(m);
+		}
+	}
+
+	public static class UpdateBinder extends Binder {
+		public final UpdateService service;
+
+		public UpdateBinder(UpdateService service) {
+			this.service = service;
+		}
+
+		public void cancel() {
+			service.cancelled = true;
+		}
+
+		public int getProgress() {
+			return service.progress;
+		}
+
+		public ServerVersionInfo getServerVersionInfo() {
+			return service.serverVersionInfo;
+		}
+
+		public boolean isCancelled() {
+			return service.cancelled;
+		}
+
+		public int isNewVersion() {
+			int result = Messages.UpdateCheckUnneed.getMsgWhat();
+			final InputStream is = EmaApplication
+					.emaManager().getConnectionManager().httpConnectOpt("http://updates.example/android_update/emaNaEdu/sysinfo.xml", service.handler);
+			if (is == null) {
+				result = Messages.UpdateCheckFail.getMsgWhat();
+			} else {
+				service.serverVersionInfo = ParseUtils.parseServerVersionInfo(is);
+				if (service.serverVersionInfo == null) {
+					result = Messages.UpdateCheckUnneed.getMsgWhat();
+				} else {
+					int newVerCode = 0;
+					try {
+						newVerCode = Integer.parseInt(service.serverVersionInfo.getVersionCode());
+					} catch (final NumberFormatException e) {
+						service.Log.e(UpdateService.TAG, e.getMessage(), e);
+						newVerCode = 0;
+					}
+					int verCode = 0;
+					try {
+						verCode = service.getPackageManager().getPackageInfo(service.getPackageName(), 0).versionCode;
+					} catch (final PackageManager.NameNotFoundException e) {
+						service.Log.e(UpdateService.TAG, e.getMessage(), e);
+						verCode = 0;
+					}
+					if (verCode >= newVerCode) {
+						result = Messages.UpdateCheckUnneed.getMsgWhat();
+					} else {
+						result = Messages.UpdateCheckNeed.getMsgWhat();
+
+					}
+				}
+			}
+			return result;
+		}
+
+		public void start(BaseHandler handler) {
+			service.cancelled = false;
+			EmaApplication.getExecutorService().execute(new UpdateDownloadThread(this, handler));
 		}
 	}
 }
