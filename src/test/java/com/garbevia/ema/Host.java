@@ -12,9 +12,12 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garbevia.ema.activities.EmaActivity;
+import com.garbevia.ema.activities.LoginActivity;
 import com.garbevia.ema.service.UpdateService;
 import com.garbevia.stubs.EmaServerStub;
 
@@ -117,5 +120,22 @@ public final class Host {
 
     public static void click(View view) {
         assertTrue(view.performClick());
+    }
+
+    /** Fills the login form as a user does and presses the login button. */
+    public static LoginActivity typeLogin(String server, String account, String password) {
+        LoginActivity login = start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.server_addr_edittext)).setText(server);
+        ((EditText) login.findViewById(R.id.login_acct_edittext)).setText(account);
+        ((EditText) login.findViewById(R.id.login_pwd_edittext)).setText(password);
+        click(login.findViewById(R.id.login_btn));
+        return login;
+    }
+
+    /** Logs in on the EMA stand-in and returns the main page the login opens. */
+    public static EmaActivity logIn(String account, String password) throws Exception {
+        ema();
+        updateService();
+        return next(typeLogin(emaAddress(), account, password), EmaActivity.class);
     }
 }
