@@ -61,6 +61,7 @@ public final class Host {
 
     /** A device with an SD card and the install-time permission to read the phone state. */
     public static Application device() {
+        com.garbevia.ema.component.AlertDialog.dialog = null;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         return RuntimeEnvironment.getApplication();

@@ -202,6 +202,8 @@ public class EmaActivity extends BaseActivity {
 	}
 
 	public final void upadteDownload() {
+		// 用户确认下载后不再静默, 下载失败时提示
+		setSilent(false);
 		binder.start(handler);
 		RichToast.richToastShow(this, getString(2131361825));
 	}
