@@ -20,6 +20,7 @@ import com.garbevia.ema.activities.EmaActivity;
 import com.garbevia.ema.activities.LoginActivity;
 import com.garbevia.ema.service.UpdateService;
 import com.garbevia.stubs.EmaServerStub;
+import com.garbevia.stubs.XmppServerStub;
 
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +40,7 @@ public final class Host {
     public static final int EMA_PORT = 18081;
 
     private static EmaServerStub ema;
+    private static XmppServerStub xmpp;
 
     private Host() {
     }
@@ -52,6 +54,15 @@ public final class Host {
             ema.listen(8088);
         }
         return ema;
+    }
+
+    /** The push server stand-in, started once for the test run on the port surefire gives ema.xmpp.port. */
+    public static synchronized XmppServerStub xmpp() throws Exception {
+        if (xmpp == null) {
+            xmpp = new XmppServerStub("ema-push");
+            xmpp.listen(Integer.getInteger("ema.xmpp.port"));
+        }
+        return xmpp;
     }
 
     /** The address to type into the login form. */
@@ -69,7 +80,12 @@ public final class Host {
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        waitFor(condition, 10000);
+    }
+
+    /** Runs the main looper until the condition holds; fails after the given milliseconds. */
+    public static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -119,7 +119,6 @@ public class XmppManager {
 				if (futureTask == null) {
 					this.taskTracker.decrease();
 				}
-				running = false;
 			} else {
 				taskList.add(runnable);
 			}
