@@ -1,0 +1,184 @@
+package com.garbevia.ema.activities;
+
+import static com.garbevia.ema.Host.toast;
+import static com.garbevia.ema.Host.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ZoomControls;
+
+import com.garbevia.ema.BaseHandler;
+import com.garbevia.ema.Host;
+import com.garbevia.ema.R;
+import com.garbevia.ema.bean.ImageViewerBundle;
+import com.garbevia.ema.constant.PubConstant;
+import com.garbevia.ema.thread.ClearCacheThread;
+import com.garbevia.ema.utils.FileCache;
+import com.garbevia.ema.view.ImageViewTouch;
+import com.garbevia.ema.view.ViewPager;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageViewerActivityTest {
+
+    private Application app;
+    private File savePath;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Host.device();
+        Host.ema();
+        savePath = new File(PubConstant.SDCARD_USER_PATH, "pictures");
+    }
+
+    /** The viewer as the host starts it, with a bundle of these images of the EMA stand-in. */
+    private ImageViewerActivity open(String... names) {
+        ImageViewerBundle bundle = new ImageViewerBundle();
+        bundle.setImageSavePath(savePath.getPath());
+        for (String name : names) {
+            bundle.addImageUrl("http://" + Host.emaAddress() + "/images/" + name);
+            bundle.addImageName(name);
+        }
+        return Host.start(ImageViewerActivity.class, new Intent(app, ImageViewerActivity.class).putExtra("IMAGEVIEWERBUNDLE", bundle));
+    }
+
+    private static boolean shows(ImageViewerActivity viewer, int width) {
+        ImageViewTouch image = viewer.getCurrentImageView();
+        return image.mBitmapDisplayed.getBitmap() != null && image.mBitmapDisplayed.getBitmap().getWidth() == width;
+    }
+
+    private static MotionEvent event(long downTime, long time, int action, float x) {
+        return MotionEvent.obtain(downTime, time, action, x, 200, 0);
+    }
+
+    private static void swipe(ViewPager pager, float fromX, float toX) {
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(event(now, now, MotionEvent.ACTION_DOWN, fromX));
+        for (int step = 1; step <= 5; step++) {
+            pager.dispatchTouchEvent(event(now, now + step * 10, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / 5));
+        }
+        pager.dispatchTouchEvent(event(now, now + 60, MotionEvent.ACTION_UP, toX));
+    }
+
+    private static void doubleTap(ViewPager pager) {
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(event(now, now, MotionEvent.ACTION_DOWN, 150));
+        pager.dispatchTouchEvent(event(now, now + 20, MotionEvent.ACTION_UP, 150));
+        pager.dispatchTouchEvent(event(now + 80, now + 80, MotionEvent.ACTION_DOWN, 150));
+        pager.dispatchTouchEvent(event(now + 80, now + 100, MotionEvent.ACTION_UP, 150));
+    }
+
+    @Test
+    public void firstImageShowsOnceDownloadedWithTheToolbar() throws Exception {
+        ImageViewerActivity viewer = open("campus.png", "library.png");
+        View toolbar = viewer.findViewById(R.id.toolbarRelativeLayout);
+        waitFor(() -> shows(viewer, 200) && toolbar.getVisibility() == View.VISIBLE);
+        assertTrue(viewer.showToolBar);
+
+        // a new download of the page's image hides the toolbar until it is done
+        List<String> current = Collections.singletonList(viewer.imageViewerBundle.getImageUrlList().get(0));
+        viewer.onImageDownloaderStart(current);
+        assertEquals(View.GONE, toolbar.getVisibility());
+        viewer.onImageDownloaderFinished(current);
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
+    }
+
+    @Test
+    public void zoomButtonsStayWithinMinAndMax() throws Exception {
+        ImageViewerActivity viewer = open("campus.png");
+        waitFor(() -> shows(viewer, 200));
+        ImageViewTouch image = viewer.getCurrentImageView();
+        ZoomControls zoom = (ZoomControls) viewer.findViewById(R.id.zoomControls);
+        View zoomOut = zoom.getChildAt(0);
+        View zoomIn = zoom.getChildAt(1);
+        for (int i = 0; i < 6; i++) {
+            zoomIn.performClick();
+        }
+        assertEquals(image.mMaxZoom, image.getScale(), 0.001f);
+        assertFalse(zoomIn.isEnabled());
+        assertTrue(zoomOut.isEnabled());
+        for (int i = 0; i < 6; i++) {
+            zoomOut.performClick();
+        }
+        assertEquals(image.mMinZoom, image.getScale(), 0.001f);
+        assertFalse(zoomOut.isEnabled());
+        assertTrue(zoomIn.isEnabled());
+    }
+
+    @Test
+    public void doubleTapZoomsInAndBack() throws Exception {
+        ImageViewerActivity viewer = open("campus.png");
+        waitFor(() -> shows(viewer, 200));
+        ImageViewTouch image = viewer.getCurrentImageView();
+        doubleTap(viewer.imageContainerViewPager);
+        waitFor(() -> Math.abs(image.getScale() - image.mMaxZoom) < 0.001f);
+        doubleTap(viewer.imageContainerViewPager);
+        waitFor(() -> Math.abs(image.getScale() - image.mMinZoom) < 0.001f);
+    }
+
+    @Test
+    public void swipingPagesAndPastTheEnds() throws Exception {
+        ImageViewerActivity viewer = open("campus.png", "library.png");
+        waitFor(() -> shows(viewer, 200));
+        ViewPager pager = viewer.imageContainerViewPager;
+
+        swipe(pager, 100, 300);
+        waitFor(() -> app.getString(R.string.pic_is_header).equals(toast()));
+        assertEquals(0, pager.getCurrentItem());
+
+        swipe(pager, 300, 20);
+        waitFor(() -> pager.getCurrentItem() == 1 && viewer.mPosition == 1);
+        waitFor(() -> shows(viewer, 160));
+
+        swipe(pager, 300, 20);
+        waitFor(() -> app.getString(R.string.pic_is_last).equals(toast()));
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void saveWritesTheImageOnceDownloaded() throws Exception {
+        ImageViewerActivity viewer = open("library.png");
+        waitFor(() -> shows(viewer, 160) && viewer.showToolBar);
+        viewer.findViewById(R.id.saveButton).performClick();
+        String saved = String.format(app.getString(R.string.pic_save_successful), "library.png", savePath.getPath());
+        waitFor(() -> saved.equals(toast()));
+        File file = new File(savePath, "library.png");
+        assertEquals(160, BitmapFactory.decodeFile(file.getPath()).getWidth());
+    }
+
+    @Test
+    public void missingImageShowsTheDefaultImageAndCannotBeSaved() throws Exception {
+        ImageViewerActivity viewer = open("missing.png");
+        waitFor(() -> shows(viewer, 96));
+        assertFalse(viewer.showToolBar);
+        viewer.findViewById(R.id.saveButton).performClick();
+        waitFor(() -> app.getString(R.string.pic_is_loading).equals(toast()));
+        assertFalse(new File(savePath, "missing.png").exists());
+    }
+
+    @Test
+    public void clearCacheThreadEmptiesTheCacheFolder() throws Exception {
+        ImageViewerActivity viewer = open("campus.png");
+        waitFor(() -> shows(viewer, 200));
+        File cache = new File(PubConstant.IMAGE_CACHE_PATH);
+        assertTrue(cache.list().length > 0);
+        new ClearCacheThread(app, new BaseHandler(app) {
+        }, new FileCache(app)).run();
+        assertEquals(0, cache.list().length);
+    }
+}
