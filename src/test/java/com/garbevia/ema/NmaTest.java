@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NmaTest {
@@ -60,8 +61,17 @@ public class NmaTest {
     }
 
     @Test
-    public void reloginClearsTheStoredAccount() throws Exception {
+    public void menuRefreshesHelpsClosesAndRelogsIn() throws Exception {
         nma page = openPage(0);
+        shadowOf(page).clickMenuItem(R.id.webrefresh_btnMenuItem);
+        assertEquals(1, shadowOf(webView(page)).getReloadInvocations());
+        shadowOf(page).clickMenuItem(R.id.about);
+        assertEquals(app.getString(R.string.help_info_info),
+                shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        shadowOf(page).clickMenuItem(R.id.quit);
+        assertTrue(page.isFinishing());
+
+        page = openPage(0);
         shadowOf(page).clickMenuItem(R.id.webrelogin_btnMenuItem);
         SharedPreferences prefs = app.getSharedPreferences("ema.garbevia.com", 0);
         assertEquals("", prefs.getString("staff_id", null));

@@ -6,15 +6,18 @@ import static com.garbevia.ema.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.garbevia.ema.Host;
 import com.garbevia.ema.R;
+import com.garbevia.ema.component.AlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +63,20 @@ public class LoginTest {
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(app.getSharedPreferences("ema.garbevia.com", 0).getString("staff_id", null));
+    }
+
+    @Test
+    public void cancelAndBackAskBeforeExiting() throws Exception {
+        LoginActivity login = Host.start(LoginActivity.class, new android.content.Intent(app, LoginActivity.class));
+        click(login.findViewById(R.id.cancel_btn));
+        assertEquals(app.getString(R.string.login_exit_message), Host.dialogText());
+        click(AlertDialog.dialog.findViewById(R.id.dialog_negative_button));
+        assertFalse(AlertDialog.dialog.isShowing() || login.isFinishing());
+
+        login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(app.getString(R.string.login_exit_message), Host.dialogText());
+        click(AlertDialog.dialog.findViewById(R.id.dialog_positive_button));
+        assertTrue(login.isFinishing());
     }
 
     @Test

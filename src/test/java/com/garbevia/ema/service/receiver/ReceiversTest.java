@@ -47,6 +47,17 @@ public class ReceiversTest {
     }
 
     @Test
+    public void logAlarmReArmsItselfAndAllowsTheNextReport() {
+        Application app = Host.device();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        PubConstant.NEEDPOSTREPORT = false;
+        new LogAlarmBroadcastReceiver().onReceive(app, new Intent(app, LogAlarmBroadcastReceiver.class)
+                .putExtra("LogBoot_Bump", true));
+        assertTrue(PubConstant.NEEDPOSTREPORT);
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    @Test
     public void pushAlarmReArmsItselfAndStartsThePushService() throws Exception {
         Application app = Host.device();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
