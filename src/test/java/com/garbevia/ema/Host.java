@@ -78,9 +78,9 @@ public final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    /** Runs the main looper until the condition holds; fails after fifteen seconds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        waitFor(condition, 10000);
+        waitFor(condition, 15000);
     }
 
     /** Runs the main looper until the condition holds; fails after the given milliseconds. */

@@ -1,7 +1,5 @@
 package com.garbevia.ema.utils;
 
-import android.content.Context;
-
 import com.garbevia.ema.constant.PubConstant;
 
 import java.io.File;
@@ -13,7 +11,7 @@ public class FileCache {
 
 	private final File cacheDir;
 
-	public FileCache(Context context) {
+	public FileCache() {
 		cacheDir = new File(PubConstant.IMAGE_CACHE_PATH);
 		FileUtils.creatSDFullDir(cacheDir.getPath());
 	}

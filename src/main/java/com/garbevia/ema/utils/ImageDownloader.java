@@ -36,7 +36,7 @@ public class ImageDownloader {
 	public ImageDownloaderStatus imageDownloaderStatus;
 
 	public ImageDownloader(Context context) {
-		fileCache = new FileCache(context);
+		fileCache = new FileCache();
 		defaultBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.no_data_image);
 	}
 

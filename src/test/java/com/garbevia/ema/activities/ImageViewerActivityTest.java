@@ -178,7 +178,7 @@ public class ImageViewerActivityTest {
         File cache = new File(PubConstant.IMAGE_CACHE_PATH);
         assertTrue(cache.list().length > 0);
         new ClearCacheThread(app, new BaseHandler(app) {
-        }, new FileCache(app)).run();
+        }, new FileCache()).run();
         assertEquals(0, cache.list().length);
     }
 }
