@@ -131,6 +131,40 @@ public class ImageViewerActivityTest {
         waitFor(() -> Math.abs(image.getScale() - image.mMinZoom) < 0.001f);
     }
 
+    /** A two-finger event; the fingers stand at centerX - gap / 2 and centerX + gap / 2. */
+    private static MotionEvent pinch(long downTime, long time, int action, float gap) {
+        MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+        MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+        for (int i = 0; i < 2; i++) {
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i].x = 160 + (i == 0 ? -gap : gap) / 2;
+            at[i].y = 200;
+        }
+        return MotionEvent.obtain(downTime, time, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void pinchZoomsTheImage() throws Exception {
+        ImageViewerActivity viewer = open("campus.png");
+        waitFor(() -> shows(viewer, 200));
+        ViewPager pager = viewer.imageContainerViewPager;
+        long now = SystemClock.uptimeMillis();
+        // Android's detector starts scaling once the fingers are far enough apart and have moved
+        pager.dispatchTouchEvent(event(now, now, MotionEvent.ACTION_DOWN, 60));
+        pager.dispatchTouchEvent(pinch(now, now + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300));
+        for (float gap : new float[] { 330, 495, 660 }) {
+            now += 20;
+            pager.dispatchTouchEvent(pinch(now - 20 * 3, now, MotionEvent.ACTION_MOVE, gap));
+        }
+        assertTrue(viewer.mOnScale);
+        pager.dispatchTouchEvent(pinch(now, now + 10, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 660));
+        pager.dispatchTouchEvent(event(now, now + 20, MotionEvent.ACTION_UP, -60));
+        float scale = viewer.getCurrentImageView().getScale();
+        assertTrue(scale > 1.2f && scale <= viewer.getCurrentImageView().mMaxZoom);
+        waitFor(() -> !viewer.mOnScale);
+    }
+
     @Test
     public void swipingPagesAndPastTheEnds() throws Exception {
         ImageViewerActivity viewer = open("campus.png", "library.png");
