@@ -6,7 +6,7 @@ import org.apache.http.params.HttpProtocolParams;
 /**
  * Stand-in for android.net.http.AndroidHttpClient, which Android SDK 35 no longer has. It keeps the
  * members that BitmapDownloaderTask calls (newInstance, execute, close) and hands the requests on
- * to Apache httpclient 4.5.
+ * to Apache httpclient 4.2.
  */
 public final class AndroidHttpClient extends DefaultHttpClient {
 
@@ -20,5 +20,12 @@ public final class AndroidHttpClient extends DefaultHttpClient {
         AndroidHttpClient client = new AndroidHttpClient();
         HttpProtocolParams.setUserAgent(client.getParams(), userAgent);
         return client;
+    }
+
+    /**
+     * Releases the connections of this client.
+     */
+    public void close() {
+        getConnectionManager().shutdown();
     }
 }

@@ -1,6 +1,8 @@
 package com.garbevia.ema.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -9,6 +11,7 @@ import com.garbevia.ema.EmaApplication;
 import com.garbevia.ema.Host;
 import com.garbevia.ema.bean.request.AuthorityRequest;
 import com.garbevia.ema.bean.request.SmsShareRequest;
+import com.garbevia.ema.constant.Messages;
 import com.garbevia.ema.utils.ParseUtils;
 import com.garbevia.stubs.EmaServerStub;
 
@@ -42,5 +45,22 @@ public class UserManagerTest {
         assertEquals("<ReturnRequest><requestId>9</requestId><ret>2</ret></ReturnRequest>",
                 users.smsShare(app, handler, share));
         assertEquals(ParseUtils.getSmsShareRequestXML(share), server.xmlRequests.get(server.xmlRequests.size() - 1));
+    }
+
+    @Test
+    public void serverDownGivesTheServerFailure() throws Exception {
+        Application app = Host.device();
+        EmaServerStub server = Host.ema();
+        BaseHandler handler = new BaseHandler(app) {
+        };
+        server.stop();
+        try {
+            assertNull(EmaApplication.emaManager().getUserManager().userLogin(app, handler, new AuthorityRequest(7, "sign", "lisi")));
+            assertTrue(handler.hasMessages(Messages.ServerFail.getMsgWhat()));
+        } finally {
+            server.listen(Host.EMA_PORT);
+            server.listen(80);
+            server.listen(8088);
+        }
     }
 }
