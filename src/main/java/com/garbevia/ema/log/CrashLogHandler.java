@@ -33,6 +33,7 @@ public class CrashLogHandler implements UncaughtExceptionHandler {
 		if (ex == null)
 			return true;
 		String crashlog = ex.getLocalizedMessage();
+		mLogger.collectCrashDeviceInfo(mContext);
 		saveCrashInfoToFile(ex);
 		new CrashToastThread(this, crashlog, ex).start();
 		return true;

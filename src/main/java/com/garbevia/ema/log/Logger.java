@@ -21,6 +21,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -98,6 +99,8 @@ public final class Logger {
 		}
 		Field[] fields = Build.class.getDeclaredFields();
 		for (Field field : fields) {
+			if (!Modifier.isStatic(field.getModifiers()))
+				continue; // 只读取静态字段, 实例字段没有 get(null) 的值
 			try {
 				field.setAccessible(true);
 				mDeviceCrashInfo.put(field.getName(), String.valueOf(field.get(null)));

@@ -58,8 +58,9 @@ public class CrashLogHandlerTest {
         }
         String[] saved = reports(app.getFilesDir());
         assertEquals(1, saved.length);
-        assertTrue(new String(Files.readAllBytes(new File(app.getFilesDir(), saved[0]).toPath()), "ISO-8859-1")
-                .contains("boom in the background"));
+        String savedText = new String(Files.readAllBytes(new File(app.getFilesDir(), saved[0]).toPath()), "ISO-8859-1");
+        assertTrue(savedText.contains("boom in the background"));
+        assertTrue(savedText, savedText.contains("VERSION_NAME=0.4.0") && savedText.contains("VERSION_CODE=4"));
 
         // the next start of the app posts the report to the crash server and removes it
         ((EmaApplication) app).onCreate();
@@ -67,6 +68,7 @@ public class CrashLogHandlerTest {
         EmaServerStub.CrashReport report = server.crashReports.get(posted);
         assertEquals("9", report.apkId);
         assertTrue(report.crash.contains("boom in the background"));
+        assertTrue(report.crash.contains("VERSION_NAME=0.4.0") && report.crash.contains("VERSION_CODE=4"));
         assertEquals(0, reports(app.getFilesDir()).length);
     }
 }
