@@ -8,8 +8,8 @@ import java.util.UUID;
  */
 public class StringUtils {
 
-	/** 手机键盘数字对应的字母, 下标为数字 */
-	private static final String[] DIGIT_LETTERS = { null, null, "abc", "def",
+	/** 手机键盘数字对应的字母, 下标为数字; 0、1没有字母 */
+	private static final String[] DIGIT_LETTERS = { "", "", "abc", "def",
 			"ghi", "jkl", "mno", "pqrs", "tuv", "wxyz" };
 
 	private static final Random RANDOM = new Random();
@@ -25,11 +25,10 @@ public class StringUtils {
 	}
 
 	/**
-	 * 数字对应的手机键盘字母, 0、1及其它数字返回null
+	 * 数字对应的手机键盘字母, 0、1返回空数组, 其它数字返回null
 	 */
 	public static char[] digit2Char(Integer digit) {
-		if (digit == null || digit < 0 || digit >= DIGIT_LETTERS.length
-				|| DIGIT_LETTERS[digit] == null) {
+		if (digit == null || digit < 0 || digit >= DIGIT_LETTERS.length) {
 			return null;
 		}
 		return DIGIT_LETTERS[digit].toCharArray();

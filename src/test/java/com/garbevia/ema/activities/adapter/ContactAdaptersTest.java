@@ -57,7 +57,7 @@ public class ContactAdaptersTest {
     /** Contacts in sort-key order. */
     private static ContactInfoList contacts() {
         ContactInfoList list = new ContactInfoList();
-        list.add(contact("客服", "KF", "10086", "10086", false));
+        list.add(contact("报警", "BJ", "110", "110", false));
         list.add(contact("李四", "LS", "13900005555", "li si", true));
         list.add(contact("刘六", "LL", "13600000006", "liu liu", false));
         list.add(contact("王五", "WW", "13700000003", "wang wu", false));
@@ -101,6 +101,14 @@ public class ContactAdaptersTest {
         row = adapter.getView(0, null, null);
         assertEquals(4, redSpans(text(row, R.id.tv_number)));
         assertEquals(1, redSpans(text(row, R.id.tv_py)));
+
+        // 0 and 1 have no keypad letters: the reused row shows its own pinyin unmarked
+        adapter.getFilter().filter("110");
+        waitFor(() -> adapter.getCount() == 1 && "报警".equals(adapter.mContactInfoList.get(0).getDisplayName()));
+        row = adapter.getView(0, row, null);
+        assertEquals("BJ", text(row, R.id.tv_py).getText().toString());
+        assertEquals(0, redSpans(text(row, R.id.tv_py)));
+        assertEquals(1, redSpans(text(row, R.id.tv_number)));
 
         adapter.getFilter().filter("QQ");
         waitFor(() -> adapter.getCount() == 0);
