@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
@@ -15,6 +16,7 @@ import android.widget.TimePicker;
 
 import com.garbevia.ema.activities.EmaActivity;
 import com.garbevia.ema.activities.LoginActivity;
+import com.garbevia.ema.activities.SplashActivity;
 import com.garbevia.ema.comp.TimePreference;
 
 import java.util.List;
@@ -60,6 +62,21 @@ public class PreferenceSettingActivityTest {
         assertEquals(app.getString(R.string.app_name_shortcut), install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         assertEquals("com.android.launcher.action.UNINSTALL_SHORTCUT", uninstall.getAction());
         assertEquals(app.getString(R.string.app_name_shortcut), uninstall.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+    }
+
+    @Test
+    public void shortcutKeptByTheLauncherOpensTheSplash() throws Exception {
+        PreferenceSettingActivity settings = open();
+        ((CheckBoxPreference) settings.getPreferenceScreen().findPreference("shortcut_setting")).setChecked(true);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent shortcut = sent.get(sent.size() - 1).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        Intent kept = Intent.parseUri(shortcut.toUri(0), 0);
+        ActivityInfo alias = app.getPackageManager().resolveActivity(kept, 0).activityInfo;
+        assertEquals(SplashActivity.class.getName(), alias.targetActivity);
+
+        settings.startActivity(kept);
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        Host.next(Host.start(SplashActivity.class, started), LoginActivity.class);
     }
 
     @Test
