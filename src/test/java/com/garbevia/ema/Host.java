@@ -56,6 +56,14 @@ public final class Host {
         return ema;
     }
 
+    /** Stops the EMA stand-in; the next ema() starts it again. */
+    public static synchronized void stopEma() {
+        if (ema != null) {
+            ema.stop();
+            ema = null;
+        }
+    }
+
     /** The push server stand-in, started once for the test run on the port surefire gives ema.xmpp.port. */
     public static synchronized XmppServerStub xmpp() throws Exception {
         if (xmpp == null) {

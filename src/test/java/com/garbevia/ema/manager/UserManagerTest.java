@@ -50,17 +50,10 @@ public class UserManagerTest {
     @Test
     public void serverDownGivesTheServerFailure() throws Exception {
         Application app = Host.device();
-        EmaServerStub server = Host.ema();
         BaseHandler handler = new BaseHandler(app) {
         };
-        server.stop();
-        try {
-            assertNull(EmaApplication.emaManager().getUserManager().userLogin(app, handler, new AuthorityRequest(7, "sign", "lisi")));
-            assertTrue(handler.hasMessages(Messages.ServerFail.getMsgWhat()));
-        } finally {
-            server.listen(Host.EMA_PORT);
-            server.listen(80);
-            server.listen(8088);
-        }
+        Host.stopEma();
+        assertNull(EmaApplication.emaManager().getUserManager().userLogin(app, handler, new AuthorityRequest(7, "sign", "lisi")));
+        assertTrue(handler.hasMessages(Messages.ServerFail.getMsgWhat()));
     }
 }
