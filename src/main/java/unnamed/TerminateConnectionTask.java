@@ -31,10 +31,12 @@ public class TerminateConnectionTask implements Runnable {
             // Disconnect the XMPP connection
             if(sendPresence){
                 // With sendPresence, an unavailable presence is sent on disconnect. Otherwise the
-                // connection is only dropped from the manager and is not closed here.
+                // connection is closed without its connection listener and dropped from the manager.
                 Presence presence = new Presence(Presence.Type.unavailable);
                 this.sameManager.getConnection().disconnect(presence);
             }else{
+                this.sameManager.getConnection().removeConnectionListener(this.sameManager.getConnectionListener());
+                this.sameManager.getConnection().disconnect();
                 this.sameManager.setConnection(null);
             }
     	}

@@ -13,7 +13,7 @@ public abstract class BaseThread extends Thread
 	 * Setting this flag does not interrupt the thread. A run() implementation sees it only by
 	 * calling isThreadStop().
 	 */
-	private boolean threadStop = false;
+	private volatile boolean threadStop = false;
 
 	protected final Context context;
 	protected final BaseHandler baseHandler;

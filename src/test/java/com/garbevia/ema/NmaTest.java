@@ -2,6 +2,7 @@ package com.garbevia.ema;
 
 import static com.garbevia.ema.Host.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,5 +124,17 @@ public class NmaTest {
         shadowOf(web).getDownloadListener().onDownloadStart("http://" + Host.emaAddress() + "/oa/mail/fileread.jsp?id=9999",
                 "", "", "text/plain", 0);
         assertEquals("文件下载失败 请检查服务器文件位置是否正确！", downloadNotice(4));
+    }
+
+    @Test
+    public void attachmentTheServerRefusesIsNotSaved() throws Exception {
+        nma page = openPage(0);
+        // the restarted server has forgotten the session and refuses the file
+        Host.stopEma();
+        Host.ema();
+        WebView web = webView(page);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://" + Host.emaAddress() + "/oa/ModelDocShow.jsp?id=1001");
+        assertEquals("文件下载失败 请检查服务器文件位置是否正确！", downloadNotice(1));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "ema/download/会议通知.txt").exists());
     }
 }

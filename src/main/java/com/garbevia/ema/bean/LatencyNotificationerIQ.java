@@ -54,7 +54,7 @@ public class LatencyNotificationerIQ extends IQ implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return this.notificationerIQList.size();
+		return 0;
 	}
 
 	public NotificationerIQ get(int index) {
@@ -70,7 +70,7 @@ public class LatencyNotificationerIQ extends IQ implements Parcelable {
 			NotificationerIQ notificationerIQ = (NotificationerIQ) this.notificationerIQList
 					.get(i);
 			buf.append("<").append(getElementName()).append(" xmlns=\"")
-					.append("\">");
+					.append(getNamespace()).append("\">");
 			if (notificationerIQ.getId() != null)
 				buf.append("<id>").append(notificationerIQ.getId())
 						.append("</id>");

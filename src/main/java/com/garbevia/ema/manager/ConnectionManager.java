@@ -94,7 +94,7 @@ public class ConnectionManager {
 			HttpParams optiondHttpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(optiondHttpParams, 5000);
 			HttpConnectionParams.setSoTimeout(optiondHttpParams, 60000);
-			defaultHttpClient = new DefaultHttpClient(optiondHttpParams);
+			DefaultHttpClient defaultHttpClient = new DefaultHttpClient(optiondHttpParams);
 			HttpGet request = new HttpGet(strUrl);
 			try {
 				response = defaultHttpClient.execute(request);
@@ -123,6 +123,8 @@ public class ConnectionManager {
 					return in;
 				}
 				// unknown error
+				hander.sendEmptyMessage(Messages.IOException.getMsgWhat());
+				Log.e(TAG, "IOException: " + e.getMessage(), e);
 				response = null;
 			}
 			if (response != null) {
@@ -195,7 +197,7 @@ public class ConnectionManager {
 		HttpParams optiondHttpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(optiondHttpParams, 5000);
 		HttpConnectionParams.setSoTimeout(optiondHttpParams, 60000);
-		defaultHttpClient = new DefaultHttpClient(optiondHttpParams);
+		DefaultHttpClient defaultHttpClient = new DefaultHttpClient(optiondHttpParams);
 		HttpPost request = new HttpPost(strUrl);
 		ResponseHandler<String> responseHandler = new BasicResponseHandler();
 		try {
@@ -284,7 +286,7 @@ public class ConnectionManager {
 			HttpConnectionParams
 					.setConnectionTimeout(optiondHttpParams, 5000);
 			HttpConnectionParams.setSoTimeout(optiondHttpParams, 60000);
-			defaultHttpClient = new DefaultHttpClient(optiondHttpParams);
+			DefaultHttpClient defaultHttpClient = new DefaultHttpClient(optiondHttpParams);
 			HttpPost request = new HttpPost(httpUrl);
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();
 			try {
@@ -322,6 +324,8 @@ public class ConnectionManager {
 					return responseStr;
 				}
 				// unknown error
+				hander.sendEmptyMessage(Messages.IOException.getMsgWhat());
+				Log.e(TAG, "IOException: " + e.getMessage(), e);
 				response = null;
 			}
 			if (response != null) {
@@ -418,8 +422,8 @@ public class ConnectionManager {
 			NetworkInfo info = connectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if (info != null) {
-				// 判断当前网络是否可用
-				return info.isAvailable();
+				// 判断当前网络是否已连接
+				return info.isConnected();
 			}
 		}
 		return false;

@@ -125,8 +125,8 @@ public class Notificationer {
         int showorkCount = 0;
 
         int messageCount = 0; //消息
-        // Only types "1" and "2" are collected here. Entries of other types are passed over and
-        // never posted from a batch.
+        // Types "1" to "5" are collected here. Entries of other types are passed over and never
+        // posted from a batch.
         for (int i = 0, count = latencyNotificationerIQ.size(); i < count; i++) {
             NotificationerIQ notificationerIQ = latencyNotificationerIQ.get(i);
             // One entry without a msgtype drops the whole batch, including entries already picked.
@@ -153,8 +153,8 @@ public class Notificationer {
                 notificationerIQ1.setExtraOne(String.valueOf(messageCount));
             }
 
-            // The blocks below all test type "2", so each picks the same newest type-2 entry and
-            // writes the same count into it.
+            // Each block below picks the newest entry of its own type, "2" to "5", and writes that
+            // type's count into it.
             if (notificationerIQ.getMsgType().equals("2")) {
 
                 newMessageCount++;
@@ -168,7 +168,7 @@ public class Notificationer {
                 notificationerIQ2.setExtraOne(String.valueOf(newMessageCount));
             }
 
-            if (notificationerIQ.getMsgType().equals("2")) {
+            if (notificationerIQ.getMsgType().equals("3")) {
 
                 taskCount++;
 
@@ -182,7 +182,7 @@ public class Notificationer {
                 notificationerIQ2b.setExtraOne(String.valueOf(taskCount));
             }
 
-            if (notificationerIQ.getMsgType().equals("2")) {
+            if (notificationerIQ.getMsgType().equals("4")) {
 
                 manageCount++;
                 if (notificationerIQ2c == null) {
@@ -195,7 +195,7 @@ public class Notificationer {
                 notificationerIQ2c.setExtraOne(String.valueOf(manageCount));
             }
 
-            if (notificationerIQ.getMsgType().equals("2")) {
+            if (notificationerIQ.getMsgType().equals("5")) {
 
                 showorkCount++;
                 if (notificationerIQ6n == null) {
@@ -286,10 +286,10 @@ public class Notificationer {
         bundle.putParcelable(PubConstant.NOTIFICATION_PARCELABLE, notificationerIQ);
         intent.putExtras(bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
         // Request code 0 with FLAG_UPDATE_CURRENT makes notifications with the same intent target

@@ -29,6 +29,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 /**
  * 下载类
@@ -61,8 +62,8 @@ public class HttpDownloader {
 		try {
 			FileUtils fileUtils = new FileUtils();
 
-			// The name field changes only on a valid server reply and is never reset, so -2 is
-			// returned only while no name has been resolved on this instance.
+			// getFileName(server, urlStr) clears the name first, so -2 is returned whenever the
+			// server gives no valid name for this URL.
 			getFileName(server, urlStr);
 			// 判断是否获取到文件名
 			if (getFileName().equals("")) {
@@ -144,6 +145,7 @@ public class HttpDownloader {
 	public void getFileName(String server, String urlStr) {
 		// The name is requested by POST. The "type" value comes from the URL, with "ModelDocShow"
 		// checked before "mail", and is sent together with the id.
+		setFileName("");
 		String downloadUrl = "http://" + server + "/android/DownloadFileName";
 		// 参数
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -172,7 +174,7 @@ public class HttpDownloader {
 		HttpResponse response;
 		try {
 			// Uses the shared client from LoginBizImpl. On any failure the method returns and the
-			// name stays unchanged.
+			// name stays "".
 			response = LoginBizImpl.client.execute(post);
 		} catch (ClientProtocolException e) {
 			return;
@@ -216,6 +218,12 @@ public class HttpDownloader {
 		final HttpGet get = new HttpGet(urlStr);
 		HttpResponse response = LoginBizImpl.client.execute(get);
 		HttpEntity entity = response.getEntity();
+		// An error status carries an error page, not the file.
+		if (response.getStatusLine().getStatusCode() >= 300) {
+			EntityUtils.consume(entity);
+			throw new HttpResponseException(response.getStatusLine().getStatusCode(),
+					response.getStatusLine().getReasonPhrase());
+		}
 		InputStream is = entity.getContent();
 		return is;
 	}

@@ -8,8 +8,8 @@ import unnamed.ReconnectFailedRunnable;
 public class XmppReconnectionThread extends Thread {
     private final Logger Log = new Logger();
     public final XmppManager xmppManager;
-    private boolean stop;
-    private boolean finished;
+    private volatile boolean stop;
+    private volatile boolean finished;
     private int waiting;
     private static final String TAG = "XMPPReconnectionThread";
 

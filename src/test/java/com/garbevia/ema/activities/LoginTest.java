@@ -18,6 +18,9 @@ import android.widget.TextView;
 import com.garbevia.ema.Host;
 import com.garbevia.ema.R;
 import com.garbevia.ema.component.AlertDialog;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +55,25 @@ public class LoginTest {
     public void deptTypeBHasFiveFunctions() throws Exception {
         EmaActivity main = Host.logIn("zhangsan", "zs123456");
         assertEquals(5, ((GridView) main.findViewById(R.id.gridview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void anotherCookieAfterTheStaffCookieStillLogsIn() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/android/CookieLoginCheck", exchange -> {
+            exchange.getResponseHeaders().add("Set-Cookie", "loginStaffId=lisi; Path=/");
+            exchange.getResponseHeaders().add("Set-Cookie", "session=42; Path=/");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Host.ema();
+            Host.updateService();
+            Host.next(Host.typeLogin("127.0.0.1:" + server.getAddress().getPort(), "lisi", "ls654321"), EmaActivity.class);
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -56,4 +56,13 @@ public class UserManagerTest {
         assertNull(EmaApplication.emaManager().getUserManager().userLogin(app, handler, new AuthorityRequest(7, "sign", "lisi")));
         assertTrue(handler.hasMessages(Messages.ServerFail.getMsgWhat()));
     }
+
+    @Test
+    public void unknownServerGivesTheNetworkFailure() throws Exception {
+        Application app = Host.device();
+        BaseHandler handler = new BaseHandler(app) {
+        };
+        assertNull(EmaApplication.emaManager().getConnectionManager().httpConnectOpt("http://nosuch.example/sysinfo.xml", handler));
+        assertTrue(handler.hasMessages(Messages.IOException.getMsgWhat()));
+    }
 }

@@ -2,6 +2,7 @@ package com.garbevia.ema.push;
 
 import static com.garbevia.ema.Host.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,17 +17,23 @@ import com.garbevia.ema.EmaApplication;
 import com.garbevia.ema.Host;
 import com.garbevia.ema.activities.EmaActivity;
 import com.garbevia.ema.activities.SplashActivity;
+import com.garbevia.ema.bean.LatencyNotificationerIQ;
 import com.garbevia.ema.bean.NotificationerIQ;
 import com.garbevia.ema.constant.PubConstant;
 import com.garbevia.ema.manager.DataManager;
+import com.garbevia.ema.manager.XmppManager;
 import com.garbevia.ema.service.NotificationerService;
 import com.garbevia.stubs.XmppServerStub;
 
+import java.io.StringReader;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.jivesoftware.smack.XMPPConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -182,6 +191,34 @@ public class PushTest {
         assertEquals("待办乙", tasks.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("2", carried(tasks).getExtraOne());
         assertEquals(before + 5, EmaApplication.getDBHelper().queryLatencyNotificationerIQ(null).size());
+
+        // each of the types 3 to 5 is posted under its own id
+        server.sendLatencyNotifications(account(), Arrays.asList(entry("f", "3", "发文", "6"), entry("g", "4", "收文", "6"),
+                entry("h", "5", "学校收文", "6")));
+        assertEquals("发文", posted(770).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("收文", posted(771).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("学校收文", posted(772).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("待办乙", shadowOf(notifications).getNotification(769).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        // the broadcast that carries a batch can be sent, and its XML keeps the entries in the batch's namespace
+        Intent broadcast = shadowOf(app).getBroadcastIntents().stream()
+                .filter(sent -> "COM.QZTC.MOBILE.EMA.SHOW_LATENCY_NOTIFICATION".equals(sent.getAction())).findFirst().get();
+        assertFalse(broadcast.hasFileDescriptors());
+        LatencyNotificationerIQ batch = broadcast.getParcelableExtra(PubConstant.LATENCY_NOTIFICATION_PARCELABLE);
+        DocumentBuilderFactory xml = DocumentBuilderFactory.newInstance();
+        xml.setNamespaceAware(true);
+        Element root = xml.newDocumentBuilder().parse(new InputSource(new StringReader(batch.getChildElementXML()))).getDocumentElement();
+        assertEquals(LatencyNotificationerIQ.getNamespace(), root.getElementsByTagName("latencynotification").item(0).getNamespaceURI());
+    }
+
+    @Test
+    public void disconnectClosesTheConnection() throws Exception {
+        startPush();
+        XmppManager manager = service.get().getXmppManager();
+        XMPPConnection connection = manager.getConnection();
+        service.get().disconnect();
+        waitFor(() -> manager.getConnection() == null);
+        assertFalse(connection.isConnected());
     }
 
     @Test

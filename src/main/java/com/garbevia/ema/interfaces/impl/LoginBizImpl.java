@@ -115,7 +115,10 @@ public class LoginBizImpl implements ILoginBiz {
 			HttpConnectionParams.setConnectionTimeout(httpParams,
 					timeoutConnection);
 			HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
-			// 创建一个http客户端
+			// 创建一个http客户端, 先释放上一次登录的client的连接
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 			client = new DefaultHttpClient(httpParams);
 			HttpPost httpPost = new HttpPost(server);
 			BasicResponseHandler basicHttpResponse = new BasicResponseHandler();
@@ -150,6 +153,8 @@ public class LoginBizImpl implements ILoginBiz {
 					Log.d(TAG, cookies.get(i).getName());
 					if ((cookies.get(i).getName()).equals("loginStaffId")) {
 						cookie = cookies.get(i);
+						// 只有收到工号cookie才算登录成功
+						resultString = "1";
 						// 记录服务信息，包括EMA服务器，工号信息
 						SharedPreferences sharedPreferences = context.getSharedPreferences("ema.garbevia.com", 0);
 						Editor editor = sharedPreferences.edit();
@@ -171,7 +176,7 @@ public class LoginBizImpl implements ILoginBiz {
 								cookies.get(i).getValue(), "UTF-8"));
 						editor.commit();
 						if (i == cookies.size() - 1) {
-							return resultString = "1";
+							return resultString;
 						} else {
 							continue;
 						}
@@ -183,12 +188,12 @@ public class LoginBizImpl implements ILoginBiz {
 								cookies.get(i).getValue(), "UTF-8"));
 						editor.commit();
 						if (i == cookies.size() - 1) {
-							return resultString = "1";
+							return resultString;
 						} else {
 							continue;
 						}
 					} else if (i == cookies.size() - 1) {
-						return resultString = "2";
+						return resultString;
 					} else {
 						continue;
 					}
