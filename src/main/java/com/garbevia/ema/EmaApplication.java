@@ -21,6 +21,7 @@ import com.garbevia.ema.utils.Base64;
 import com.garbevia.ema.utils.FileUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -214,7 +215,8 @@ public class EmaApplication extends Application
 	{
 		Log.i(TAG, "Application exit");
 		setHomeStop(true);
-		for (Iterator iterator = activityList.iterator(); iterator.hasNext();)
+		// finish() removes the activity from activityList, so a copy is walked
+		for (Iterator iterator = new ArrayList(activityList).iterator(); iterator.hasNext();)
 		{
 			Activity activity = (Activity) iterator.next();
 			((Activity) activity).finish();

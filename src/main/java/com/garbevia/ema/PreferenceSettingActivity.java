@@ -29,7 +29,7 @@ public class PreferenceSettingActivity extends PreferenceActivity implements Sha
 		shortcut.putExtra("duplicate", false); // 不允许重复创建
 
 		ComponentName comp = new ComponentName(this.getPackageName(),
-				"." + "Login");
+				this.getPackageName() + "." + "Login");
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT,
 				new Intent(Intent.ACTION_MAIN).setComponent(comp));
 
@@ -142,8 +142,17 @@ public class PreferenceSettingActivity extends PreferenceActivity implements Sha
 		this.setListPreferenceSummary();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		// 注销Listener
+		PreferenceManager.getDefaultSharedPreferences(this)
+				.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
 	/**
-	 * Called for any key change; only shortcut_setting leads to an action.
+	 * Called for any key change; shortcut_setting and animation_type lead to an action.
 	 */
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
@@ -162,6 +171,11 @@ public class PreferenceSettingActivity extends PreferenceActivity implements Sha
 			{
 				delShortcut();
 			}
+		}
+		//动画类型改变时刷新Summary
+		else if (key.equals("animation_type"))
+		{
+			this.setListPreferenceSummary();
 		}
 		//是否自动提示更新
 		else if (key.equals("auto_notify"))

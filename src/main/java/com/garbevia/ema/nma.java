@@ -31,6 +31,7 @@ import com.garbevia.ema.interfaces.impl.LoginBizImpl;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.apache.http.cookie.Cookie;
@@ -126,8 +127,10 @@ public class nma extends Activity {
 		}
 
 		try {
-			properties.load(getResources().openRawResource(
-					R.raw.file_extension));
+			InputStream extensions = getResources().openRawResource(
+					R.raw.file_extension);
+			properties.load(extensions);
+			extensions.close();
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -261,13 +264,13 @@ public class nma extends Activity {
 					.getProperty(fileName.substring(
 							fileName.lastIndexOf(".") + 1, fileName.length()),
 							"*/*"));
-			contentIntent = PendingIntent.getActivity(this, 0, intent,
-					Notification.FLAG_AUTO_CANCEL);
+			contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
 		} else {
-			contentIntent = PendingIntent.getActivity(this, 0, new Intent(),
-					Notification.FLAG_AUTO_CANCEL);
+			contentIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
 		}
 		notification.contentIntent = contentIntent;
+		// 单击后自动清除通知
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		String contextTitle = "易通达OA文件下载完成 (单击查看)";
 		String contextText = fileName;
 		if (n == 0) {

@@ -62,6 +62,8 @@ public class PreferenceSettingActivityTest {
         assertEquals(app.getString(R.string.app_name_shortcut), install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         assertEquals("com.android.launcher.action.UNINSTALL_SHORTCUT", uninstall.getAction());
         assertEquals(app.getString(R.string.app_name_shortcut), uninstall.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Intent installed = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertTrue(installed.filterEquals(uninstall.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)));
     }
 
     @Test
@@ -97,13 +99,7 @@ public class PreferenceSettingActivityTest {
         TimePreference time = (TimePreference) settings.getPreferenceScreen().findPreference("notify_time");
         assertEquals("07:05", time.getSummary().toString());
 
-        ListAdapter items = settings.getListView().getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (items.getItem(i) == time) {
-                settings.getListView().performItemClick(null, i, i);
-            }
-        }
-        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.app.AlertDialog dialog = openDialog(settings, time);
         TimePicker picker = (TimePicker) dialog.findViewById(R.id.preference_timepicker);
         assertEquals(7, (int) picker.getCurrentHour());
         assertEquals(5, (int) picker.getCurrentMinute());
@@ -115,5 +111,25 @@ public class PreferenceSettingActivityTest {
         assertEquals("21:30", PreferenceManager.getDefaultSharedPreferences(app).getString("notify_time", null));
         assertEquals("21:30", time.getSummary().toString());
         assertTrue(!dialog.isShowing());
+
+        // a time preference with no default and nothing stored opens at 00:00
+        TimePreference reminder = new TimePreference(settings, null);
+        reminder.setKey("reminder_time");
+        settings.getPreferenceScreen().addPreference(reminder);
+        shadowOf(Looper.getMainLooper()).idle();
+        picker = (TimePicker) openDialog(settings, reminder).findViewById(R.id.preference_timepicker);
+        assertEquals(0, (int) picker.getCurrentHour());
+        assertEquals(0, (int) picker.getCurrentMinute());
+    }
+
+    /** Clicks the preference in the settings list, as a user does, and returns its dialog. */
+    private static android.app.AlertDialog openDialog(PreferenceSettingActivity settings, TimePreference preference) {
+        ListAdapter items = settings.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (items.getItem(i) == preference) {
+                settings.getListView().performItemClick(null, i, i);
+            }
+        }
+        return (android.app.AlertDialog) ShadowDialog.getLatestDialog();
     }
 }

@@ -134,6 +134,8 @@ public class EmaActivity extends BaseActivity {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
 			exitConfirm();
+			// 由退出确认窗口决定是否退出
+			return true;
 		}
 		return super.dispatchKeyEvent(event);
 	}

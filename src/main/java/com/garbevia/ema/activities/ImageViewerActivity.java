@@ -311,7 +311,8 @@ public class ImageViewerActivity extends BaseActivity implements
 
     @Override
     public void onDestroy() {
-        // Only the current page's bitmap is recycled here.
+        // Only the current page's bitmap is recycled here. The timer thread ends with the activity.
+        timer.cancel();
         final ImageViewTouch imageViewTouch = getCurrentImageView();
         imageViewTouch.mBitmapDisplayed.recycle();
         imageViewTouch.clear();

@@ -18,7 +18,7 @@ public class TimePreference extends DialogPreference {
 
     private TimePicker mPicker;
 
-    private String mValue;
+    private String mValue = "";
 
     public TimePreference(final Context context, final AttributeSet attrs) {
         super(context, attrs);
@@ -37,7 +37,7 @@ public class TimePreference extends DialogPreference {
         if (mPicker != null) {
             mPicker.setIs24HourView(true);
             // mValue is expected as "hour:minute", e.g. "7:5" sets hour 7 and minute 5. Any value
-            // without exactly one colon shows 00:00.
+            // without exactly one colon, "" when nothing was set, shows 00:00.
             final String[] time = mValue.split(":");
             if (time.length == 2) {
                 mPicker.setCurrentHour(Integer.valueOf(time[0]));

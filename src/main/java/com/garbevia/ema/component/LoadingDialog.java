@@ -19,12 +19,12 @@ import com.garbevia.ema.R;
 
 /**
  * A Dialog with static factories that track one instance in a static field. The instance getters
- * read views through that field, not through this object.
+ * read views through this object.
  */
 public class LoadingDialog extends Dialog {
 	private final Context context;
 	/**
-	 * Holds the dialog last built by createDialog. dismiss sets it back to null.
+	 * Holds the dialog last built by createDialog. Dismissing that dialog sets it back to null.
 	 */
 	private static LoadingDialog loadingDialog = null;
 
@@ -329,12 +329,12 @@ public class LoadingDialog extends Dialog {
 	 */
 	@Override
 	public void dismiss() {
-		// super.dismiss() runs only while the shared dialog is showing. The shared field is
-		// cleared in every case, so the getters below need a newly created dialog after this.
-		if (loadingDialog != null && loadingDialog.isShowing()) {
+		// Closes this dialog while it shows. The shared field is cleared only when it holds this
+		// dialog, so a newer one stays tracked.
+		if (isShowing()) {
 			super.dismiss();
-			loadingDialog = null;
-		} else {
+		}
+		if (loadingDialog == this) {
 			loadingDialog = null;
 		}
 	}
@@ -343,37 +343,36 @@ public class LoadingDialog extends Dialog {
 	 * 获得图标ImageView
 	 */
 	public ImageView getTitleIconImageView() {
-		// Every getter looks views up on the shared instance. A dismiss or a missing createDialog
-		// call leaves it null.
-		return (ImageView) loadingDialog.findViewById(R.id.dialog_icon);
+		// Every getter looks views up on this dialog.
+		return (ImageView) findViewById(R.id.dialog_icon);
 	}
 
 	/**
 	 * 获得标题TextView
 	 */
 	public TextView getTitleInfoTextView() {
-		return (TextView) loadingDialog.findViewById(R.id.dialog_title);
+		return (TextView) findViewById(R.id.dialog_title);
 	}
 
 	/**
 	 * 获得内容信息TextView
 	 */
 	public TextView getContentTextView() {
-		return (TextView) loadingDialog.findViewById(2131558494);
+		return (TextView) findViewById(2131558494);
 	}
 
 	/**
 	 * 获得读取进度的ProgressBar
 	 */
 	public ProgressBar getProgressBar() {
-		return (ProgressBar) loadingDialog.findViewById(R.id.dialog_progressbar);
+		return (ProgressBar) findViewById(R.id.dialog_progressbar);
 	}
 
 	/**
 	 * 获得读取进度的文字进度信息的TextView
 	 */
 	public TextView getProgressTextView() {
-		return (TextView) loadingDialog.findViewById(R.id.dialog_progress_info);
+		return (TextView) findViewById(R.id.dialog_progress_info);
 	}
 
 
@@ -382,7 +381,7 @@ public class LoadingDialog extends Dialog {
 	 */
 	public Button getPositiveButton() {
 		// Returns null when the dialog's layout has no view with this id.
-		View view = loadingDialog.findViewById(R.id.dialog_positive_button);
+		View view = findViewById(R.id.dialog_positive_button);
 		if (view == null) {
 			return null;
 		} else {
@@ -395,7 +394,7 @@ public class LoadingDialog extends Dialog {
 	 */
 	public Button getNegativeButton() {
 		// Returns null when the dialog's layout has no negative button.
-		View view = loadingDialog.findViewById(R.id.dialog_negative_button);
+		View view = findViewById(R.id.dialog_negative_button);
 		if (view == null) {
 			return null;
 		} else {
@@ -421,8 +420,8 @@ public class LoadingDialog extends Dialog {
 		getProgressTextView().setText(
 				String.format(context.getResources().getString(
 						2131361800), progress));
-		// Returns the shared instance for chaining, which may differ from this.
-		return loadingDialog;
+		// Returns this dialog for chaining.
+		return this;
 	}
 
 
@@ -464,7 +463,7 @@ public class LoadingDialog extends Dialog {
 		// Text and listener are each changed only when non-empty or non-null, so this cannot clear
 		// an existing listener.
 		if (getPositiveButton() == null) {
-			return loadingDialog;
+			return this;
 		} else {
 			// 如果传入积极按钮参数，则修改按钮信息
 			if (positiveBtnIds != null && !positiveBtnIds.equals("")) {
@@ -474,7 +473,7 @@ public class LoadingDialog extends Dialog {
 			if (positiveBtnListener != null) {
 				getPositiveButton().setOnClickListener(positiveBtnListener);
 			}
-			return loadingDialog;
+			return this;
 		}
 
 	}
@@ -485,7 +484,7 @@ public class LoadingDialog extends Dialog {
 	public LoadingDialog updateNegativeButton(String negativeBtnIds,
 			View.OnClickListener negativeBtnListener) {
 		if (getNegativeButton() == null) {
-			return loadingDialog;
+			return this;
 		} else {
 			// 如果传入否定按钮参数，则修改按钮信息
 			if (negativeBtnIds != null && !negativeBtnIds.equals("")) {
@@ -495,7 +494,7 @@ public class LoadingDialog extends Dialog {
 			if (negativeBtnListener != null) {
 				getNegativeButton().setOnClickListener(negativeBtnListener);
 			}
-			return loadingDialog;
+			return this;
 		}
 	}
 

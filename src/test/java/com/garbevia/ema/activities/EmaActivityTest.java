@@ -4,6 +4,7 @@ import static com.garbevia.ema.Host.click;
 import static com.garbevia.ema.Host.dialogText;
 import static com.garbevia.ema.Host.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,14 +68,21 @@ public class EmaActivityTest {
     public void backKeyAsksBeforeExiting() throws Exception {
         EmaActivity main = mainPage();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(app.getString(R.string.exit_content), dialogText());
+        assertFalse(main.isFinishing());
 
         click(AlertDialog.dialog.findViewById(R.id.dialog_negative_button));
         assertTrue(!main.isFinishing() && !AlertDialog.dialog.isShowing());
 
+        // exiting finishes the screens that the menu opened too
+        shadowOf(main).clickMenuItem(R.id.config);
+        FeatureActivity settings = Host.next(main, FeatureActivity.class);
+        shadowOf(main).clickMenuItem(R.id.quit);
+        LoginActivity login = Host.next(main, LoginActivity.class);
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         click(AlertDialog.dialog.findViewById(R.id.dialog_positive_button));
-        assertTrue(main.isFinishing());
+        assertTrue(main.isFinishing() && settings.isFinishing() && login.isFinishing());
         assertTrue(((EmaApplication) app).isHomeStop());
     }
 

@@ -84,6 +84,17 @@ public class ComponentsTest {
     }
 
     @Test
+    public void loadingDialogKeepsToItsOwnViews() {
+        LoadingDialog shown = LoadingDialog.showLoadingDialog(activity, -1, "下载", "正在下载", "取消", null);
+        LoadingDialog newer = LoadingDialog.createDialog(activity, -1, "下载", "等待", "取消", null);
+        shown.setProgress(30);
+        assertEquals(30, shown.getProgress());
+        assertEquals(0, newer.getProgress());
+        shown.dismiss();
+        assertFalse(shown.isShowing());
+    }
+
+    @Test
     public void richToastShowsIconAndText() {
         RichToast.richToastShow(activity, R.drawable.toast_error, "出错了", Toast.LENGTH_LONG);
         Toast toast = ShadowToast.getLatestToast();

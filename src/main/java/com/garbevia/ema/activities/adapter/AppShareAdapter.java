@@ -124,7 +124,7 @@ public class AppShareAdapter extends BaseAdapter implements Filterable {
 				} else {
 					String replaceString = "%%" + tempString + "@@";
 
-					pinyin = pinyin.replaceAll(tempString, replaceString);
+					pinyin = pinyin.replace(tempString, replaceString);
 					pinyin = pinyin.replaceAll("%%", "<font color='"
 							+ "#cc0000" + "'>");
 					pinyin = pinyin.replaceAll("@@", "</font>");

@@ -19,6 +19,8 @@ import com.garbevia.ema.bean.ContactInfo;
 import com.garbevia.ema.bean.ContactInfoList;
 import com.garbevia.ema.view.QuickAlphabeticBar;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -129,9 +131,17 @@ public class ContactChooseAdapter extends BaseAdapter {
 					ContactsContract.Contacts.CONTENT_URI,
 					contactInfo.getContactId());
 
-			Bitmap photo = BitmapFactory.decodeStream(ContactsContract.Contacts
+			InputStream photoStream = ContactsContract.Contacts
 					.openContactPhotoInputStream(this.mContext
-							.getContentResolver(), photoUri));
+							.getContentResolver(), photoUri);
+			Bitmap photo = BitmapFactory.decodeStream(photoStream);
+			if (photoStream != null) {
+				try {
+					photoStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 
 			quickContactBadge.setImageBitmap(photo);
 		}

@@ -112,6 +112,16 @@ public class ContactAdaptersTest {
 
         adapter.getFilter().filter("QQ");
         waitFor(() -> adapter.getCount() == 0);
+
+        // the "+" of an international number is matched as itself
+        ContactInfoList abroad = new ContactInfoList();
+        abroad.add(contact("国际", "GJ", "+8613900005555", "guo ji", false));
+        AppShareAdapter international = new AppShareAdapter(app, abroad);
+        international.getFilter().filter("+86");
+        waitFor(() -> international.mContactInfoList != abroad);
+        row = international.getView(0, null, null);
+        assertEquals("GJ", text(row, R.id.tv_py).getText().toString());
+        assertEquals(1, redSpans(text(row, R.id.tv_number)));
     }
 
     @Test
