@@ -12,7 +12,6 @@ import com.garbevia.ema.view.ImageViewTouch;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -64,8 +63,10 @@ public class BitmapDownloaderTask extends AsyncTask<String, Float, Bitmap> {
         // A missing or undecodable cache file leaves bitmap null, which falls through to the
         // network download.
         try {
-            bitmap = BitmapFactory.decodeStream(new FullySkippingInputStream(new FileInputStream(file)));
-        } catch (FileNotFoundException fileNotFoundException) {
+            FileInputStream cacheStream = new FileInputStream(file);
+            bitmap = BitmapFactory.decodeStream(new FullySkippingInputStream(cacheStream));
+            cacheStream.close();
+        } catch (IOException cacheException) {
         }
 
         if (bitmap != null) {
@@ -113,6 +114,11 @@ public class BitmapDownloaderTask extends AsyncTask<String, Float, Bitmap> {
                                 outputStream.write(buffer, 0, nRead);
                                 nTotalRead += nRead;
 
+                                // Without a content length no progress can be told.
+                                if (fileTotalSize <= 0) {
+                                    continue;
+                                }
+
                                 // 当前读取进度,避免更新相同的进度
                                 percentf = nTotalRead * 1.0f / fileTotalSize * 100.0f;
                                 // Exactly 100 is published once, as 1.0, and is then skipped on
@@ -147,10 +153,14 @@ public class BitmapDownloaderTask extends AsyncTask<String, Float, Bitmap> {
                             }
                         }
 
+                        FileInputStream cacheStream = new FileInputStream(file);
                         bitmap = BitmapFactory.decodeStream(new FullySkippingInputStream(new FullySkippingInputStream(
-                            new FileInputStream(file))));
+                            cacheStream)));
+                        cacheStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A download broken off midway leaves no partial file in the cache.
+                        file.delete();
                         return null;
                     } finally {
                         if (inputStream != null) {
@@ -241,9 +251,11 @@ public class BitmapDownloaderTask extends AsyncTask<String, Float, Bitmap> {
     protected void updateProgress(Float... values) {
     	//更新显示进度
         if (imageViewRef != null) {
-            // The view must be an ImageViewTouch, because it is cast without a check.
-            ImageViewTouch imageView = (ImageViewTouch) imageViewRef.get();
-            imageView.setProgress(values[0]);
+            // Only an ImageViewTouch shows the progress; a plain or collected view shows none.
+            ImageView imageView = (ImageView) imageViewRef.get();
+            if (imageView instanceof ImageViewTouch) {
+                ((ImageViewTouch) imageView).setProgress(values[0]);
+            }
         }
 
         // 开始加载图片回调函数

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.garbevia.ema.EmaApplication;
 import com.garbevia.ema.constant.PubConstant;
 import com.garbevia.ema.manager.DataManager;
+import com.garbevia.ema.utils.FileUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -63,8 +64,9 @@ public final class Logger {
 		i(TAG, "Crash Log need to be Upload to Servier: " + PubConstant.NEEDPOSTREPORT);
 		if (PubConstant.NEEDPOSTREPORT) {
 			String stacktrace = null;
+			BufferedReader input = null;
 			try {
-				BufferedReader input = new BufferedReader(new FileReader(
+				input = new BufferedReader(new FileReader(
 						logFile));
 				String line;
 				stacktrace = "";
@@ -75,6 +77,8 @@ public final class Logger {
 				}
 			} catch (IOException e) {
 				stacktrace = "";
+			} finally {
+				FileUtils.closeQuietly(input);
 			}
 			Map<String, String> paraMap = new HashMap<String, String>();
 			paraMap.put("APKID", "9");
@@ -252,6 +256,7 @@ public final class Logger {
 			trace.close();
 		} catch (IOException e) {
 			Log.e(TAG, "An error occured while writing report file... \n", e);
+			FileUtils.closeQuietly(trace);
 		}
 		return fileName;
 	}

@@ -88,9 +88,9 @@ public class FileService {
 		if (!fileName.endsWith(".xml")) {
 			fileName += ".xml";
 		}
-		// The name's characters are converted to ISO-8859-1 bytes and then decoded again as UTF-8.
-		// read() opens its name without this step.
-		String realfileName = new String(fileName.getBytes("iso8859-1"),
+		// The name's characters are converted to UTF-8 bytes and then decoded again as UTF-8, so
+		// the name stays the one that read() opens.
+		String realfileName = new String(fileName.getBytes("utf-8"),
 				"utf-8");
 		// MODE_PRIVATE replaces any existing file of that name.
 		FileOutputStream outputStream = context.openFileOutput(realfileName,

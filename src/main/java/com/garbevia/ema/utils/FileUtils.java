@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.garbevia.ema.BaseHandler;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,6 +22,18 @@ public class FileUtils {
 	public static boolean creatSDFullDir(String path) {
 		File dir = new File(path);
 		return dir.isDirectory() || dir.mkdirs();
+	}
+
+	/**
+	 * 关闭流, 流为null或关闭失败时不做处理
+	 */
+	public static void closeQuietly(Closeable closeable) {
+		try {
+			if (closeable != null) {
+				closeable.close();
+			}
+		} catch (IOException e) {
+		}
 	}
 
 	public static boolean isFileExist(String path) {

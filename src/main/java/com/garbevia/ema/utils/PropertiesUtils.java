@@ -73,6 +73,7 @@ public class PropertiesUtils {
         } catch (IOException e) {
             baseHandler.sendEmptyMessage(Messages.IOException.getMsgWhat());
             Log.e(TAG, "IOException: " + e.toString(), e);
+            FileUtils.closeQuietly(inStream);
             return propertiesContent;
         }
 
@@ -120,9 +121,9 @@ public class PropertiesUtils {
 
         // 文件名重编码
         try {
-            // The name's characters are turned into ISO-8859-1 bytes and read back as UTF-8; plain
-            // ASCII names come through unchanged.
-            propertiesFileName = new String(propertiesFileName.getBytes("iso8859-1"), "UTF-8");
+            // The name's characters are turned into UTF-8 bytes and read back as UTF-8, so every
+            // name, Chinese too, comes through unchanged and readProperties opens the same file.
+            propertiesFileName = new String(propertiesFileName.getBytes("UTF-8"), "UTF-8");
             // Encoded so readProperties can URL-decode it back to the original text.
             propertiesContent = URLEncoder.encode(propertiesContent, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -148,6 +149,7 @@ public class PropertiesUtils {
         } catch (IOException e) {
 			baseHandler.sendEmptyMessage(Messages.IOException.getMsgWhat());
 			Log.e(TAG, "IOException: " + e.toString(), e);
+			FileUtils.closeQuietly(outStream);
 			return false;
         }
 
@@ -173,7 +175,9 @@ public class PropertiesUtils {
         try {
             // The name is re-encoded the same way as in saveProperties, so both methods open the
             // same file for a given name.
-            propertiesFileName = new String(propertiesFileName.getBytes("iso8859-1"), "UTF-8");
+            propertiesFileName = new String(propertiesFileName.getBytes("UTF-8"), "UTF-8");
+            // Encoded like saveProperties, so readProperties can URL-decode the appended text.
+            propertiesContent = URLEncoder.encode(propertiesContent, "UTF-8");
             // Any mode other than MODE_PRIVATE or MODE_APPEND is replaced with MODE_APPEND.
             if(Context.MODE_PRIVATE != mode && Context.MODE_APPEND != mode) {
 				mode = Context.MODE_APPEND;
@@ -198,13 +202,13 @@ public class PropertiesUtils {
 
         // 保存属性文件
         try {
-            // Content is written as given, without URL encoding.
             outStream.write(propertiesContent.getBytes());
             outStream.close();
             isSaved=true;
         } catch (IOException e) {
 			baseHandler.sendEmptyMessage(Messages.IOException.getMsgWhat());
 			Log.e(TAG, "IOException: " + e.toString(), e);
+			FileUtils.closeQuietly(outStream);
         }
 
         return isSaved;

@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ZoomControls;
 
 import com.garbevia.ema.BaseHandler;
@@ -21,10 +23,19 @@ import com.garbevia.ema.bean.ImageViewerBundle;
 import com.garbevia.ema.constant.PubConstant;
 import com.garbevia.ema.thread.ClearCacheThread;
 import com.garbevia.ema.utils.FileCache;
+import com.garbevia.ema.utils.ImageDownloader;
 import com.garbevia.ema.view.ImageViewTouch;
 import com.garbevia.ema.view.ViewPager;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
@@ -32,6 +43,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import unnamed.DownloadedDrawable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerActivityTest {
@@ -203,6 +216,46 @@ public class ImageViewerActivityTest {
         viewer.findViewById(R.id.saveButton).performClick();
         waitFor(() -> app.getString(R.string.pic_is_loading).equals(toast()));
         assertFalse(new File(savePath, "missing.png").exists());
+    }
+
+    @Test
+    public void downloaderShowsTheImageInAPlainView() throws Exception {
+        ImageView view = new ImageView(app);
+        ImageDownloader downloader = new ImageDownloader(app);
+        downloader.imageCache.clearCache();
+        downloader.download("http://" + Host.emaAddress() + "/images/campus.png", view);
+        waitFor(() -> !(view.getDrawable() instanceof DownloadedDrawable));
+        assertEquals(200, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void brokenOffDownloadLeavesNoCacheFile() throws Exception {
+        byte[] image = Files.readAllBytes(new File("stubs/server/data/images/campus.png").toPath());
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            // a server that sends half of the image it announced, then closes the connection
+            Thread half = new Thread(() -> {
+                try (Socket client = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), "ISO-8859-1"));
+                    while (!request.readLine().isEmpty()) {
+                        // the request's header lines
+                    }
+                    OutputStream out = client.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nContent-Type: image/png\r\nContent-Length: " + image.length + "\r\n\r\n")
+                            .getBytes("ISO-8859-1"));
+                    out.write(image, 0, image.length / 2);
+                } catch (IOException e) {
+                    // the test fails on what the app shows
+                }
+            });
+            half.start();
+            String url = "http://127.0.0.1:" + server.getLocalPort() + "/images/campus.png";
+            ImageDownloader downloader = new ImageDownloader(app);
+            ImageView view = new ImageView(app);
+            downloader.download(url, view);
+            waitFor(() -> !(view.getDrawable() instanceof DownloadedDrawable));
+            assertEquals(96, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+            assertFalse(downloader.fileCache.getFromFileCache(url).exists());
+        }
     }
 
     @Test

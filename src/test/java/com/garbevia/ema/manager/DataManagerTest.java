@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.garbevia.ema.BaseHandler;
 import com.garbevia.ema.Host;
@@ -85,5 +86,11 @@ public class DataManagerTest {
         assertNull(properties.readProperties("absent", handler));
         assertTrue(properties.saveProperties("settings", "server=oa.example:8080&name=李四 %", handler));
         assertEquals("server=oa.example:8080&name=李四 %", properties.readProperties("settings.xml", handler));
+        assertTrue(properties.savePropertiesModeAppend("settings", "&rate=5%+1", Context.MODE_APPEND, handler));
+        assertEquals("server=oa.example:8080&name=李四 %&rate=5%+1", properties.readProperties("settings", handler));
+
+        // a Chinese file name is read back under the name it was saved with
+        files.save("会议", "<note/>");
+        assertEquals("<note/>", files.read("会议"));
     }
 }

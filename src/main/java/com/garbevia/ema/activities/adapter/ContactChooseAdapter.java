@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.garbevia.ema.R;
 import com.garbevia.ema.bean.ContactInfo;
 import com.garbevia.ema.bean.ContactInfoList;
+import com.garbevia.ema.utils.FileUtils;
 import com.garbevia.ema.view.QuickAlphabeticBar;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -135,13 +135,7 @@ public class ContactChooseAdapter extends BaseAdapter {
 					.openContactPhotoInputStream(this.mContext
 							.getContentResolver(), photoUri);
 			Bitmap photo = BitmapFactory.decodeStream(photoStream);
-			if (photoStream != null) {
-				try {
-					photoStream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(photoStream);
 
 			quickContactBadge.setImageBitmap(photo);
 		}
