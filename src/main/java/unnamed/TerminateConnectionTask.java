@@ -31,7 +31,8 @@ public class TerminateConnectionTask implements Runnable {
             // Disconnect the XMPP connection
             if(sendPresence){
                 // With sendPresence, an unavailable presence is sent on disconnect. Otherwise the
-                // connection is closed without its connection listener and dropped from the manager.
+                // connection listener is removed first, so that closing starts no reconnection, and
+                // the connection is closed and dropped from the manager.
                 Presence presence = new Presence(Presence.Type.unavailable);
                 this.sameManager.getConnection().disconnect(presence);
             }else{

@@ -47,8 +47,6 @@ public class ConnectionManager {
 
 	private static ConnectionManager singleton;
 
-	private static DefaultHttpClient defaultHttpClient;
-
 	private final Logger Log = new Logger();
 
 	public static ConnectionManager getInstance() {

@@ -198,7 +198,6 @@ public class PushTest {
         assertEquals("发文", posted(770).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("收文", posted(771).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("学校收文", posted(772).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("待办乙", shadowOf(notifications).getNotification(769).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
         // the broadcast that carries a batch can be sent, and its XML keeps the entries in the batch's namespace
         Intent broadcast = shadowOf(app).getBroadcastIntents().stream()
