@@ -64,12 +64,7 @@ public class FileUtils {
 		} catch (IOException e) {
 			return null;
 		} finally {
-			try {
-				if (out != null) {
-					out.close();
-				}
-			} catch (IOException e) {
-			}
+			closeQuietly(out);
 		}
 	}
 
@@ -95,12 +90,7 @@ public class FileUtils {
 			file.delete();
 			return null;
 		} finally {
-			try {
-				if (output != null) {
-					output.close();
-				}
-			} catch (IOException e) {
-			}
+			closeQuietly(output);
 		}
 	}
 }
