@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import com.garbevia.ema.R;
+
 /**
  * IconMenuInflaterFactory的Runnable<br/>
  * 
@@ -24,9 +26,9 @@ class BackgroundSetter implements Runnable {
 	}
 
 	/**
-	 * This changes a View, so it must run on the UI thread. The drawable id is fixed.
+	 * This changes a View, so it must run on the UI thread.
 	 */
 	public void run() {
-		view.setBackgroundResource(2130837539);
+		view.setBackgroundResource(R.drawable.home_bg);
 	}
 }

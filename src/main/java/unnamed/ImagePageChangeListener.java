@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.garbevia.ema.R;
 import com.garbevia.ema.activities.ImageViewerActivity;
 import com.garbevia.ema.component.RichToast;
 import com.garbevia.ema.view.ImageViewTouch;
@@ -28,11 +29,11 @@ public class ImagePageChangeListener implements OnPageChangeListener {
 	}
 
 	public void onPageRightEnd() {// 通知到达最后一页
-		RichToast.richToastShow(activity.getContext(), 2131361841);
+		RichToast.richToastShow(activity.getContext(), R.string.pic_is_last);
 	}
 
 	public void onPageLeftEnd() {// 通知到达第一页
-		RichToast.richToastShow(activity.getContext(), 2131361840);
+		RichToast.richToastShow(activity.getContext(), R.string.pic_is_header);
 	}
 
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

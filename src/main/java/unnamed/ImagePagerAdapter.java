@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.garbevia.ema.R;
 import com.garbevia.ema.activities.ImageViewerActivity;
 import com.garbevia.ema.interfaces.PagerAdapter;
 import com.garbevia.ema.utils.ImageDownloader;
@@ -76,7 +77,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 			bm = BitmapFactory.decodeResource(activity.getResources(),
 					activity.imageViewerBundle.getDefaultBitmap());
 		} else {
-			bm = BitmapFactory.decodeResource(activity.getResources(), 2130837550);
+			bm = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher);
 		}
 		ImageViewTouch iv = new ImageViewTouch(activity,bm);
 		iv.setLayoutParams(new ViewGroup.LayoutParams(

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Message;
 
 import com.garbevia.ema.BaseHandler;
+import com.garbevia.ema.R;
 import com.garbevia.ema.activities.EmaActivity;
 import com.garbevia.ema.component.ProgressDialog;
 import com.garbevia.ema.component.RichToast;
@@ -31,12 +32,12 @@ public class UpdateHandler extends BaseHandler {
 		// update is always shown.
 		if (msg.what == Messages.UpdateCheckStart.getMsgWhat()) {
 			if (!activity.isSilent()) {
-				ProgressDialog.showProgressDialog(activity, activity.getString(2131361823));
+				ProgressDialog.showProgressDialog(activity, activity.getString(R.string.isupdatechecking));
 			}
 		} else if (msg.what == Messages.UpdateCheckUnneed.getMsgWhat()) {
 			if (!activity.isSilent()) {
 				ProgressDialog.dismissProgressDialog();
-				RichToast.richToastShow(activity,activity.getString(2131361824));
+				RichToast.richToastShow(activity,activity.getString(R.string.unneedupdate));
 			}
 		} else if (msg.what == Messages.UpdateCheckNeed.getMsgWhat()) {
 			// This runs even when silent, so a background check still offers the update.
@@ -44,12 +45,12 @@ public class UpdateHandler extends BaseHandler {
 			activity.showUpdateDialog();
 		} else if (msg.what == Messages.UpdateFinished.getMsgWhat()) {
 			// The finish and cancel notices are shown whether or not the check was silent.
-			RichToast.richToastShow(activity,activity.getString(2131361819));
+			RichToast.richToastShow(activity,activity.getString(R.string.update_download_finished));
 		} else if (msg.what == Messages.UpdateCanceled.getMsgWhat()) {
-			RichToast.richToastShow(activity,2130837530,2131361822,1);
+			RichToast.richToastShow(activity,R.drawable.dialog_alert_icon,R.string.update_download_cancel,1);
 		} else if (msg.what == Messages.UpdateFileNoFound.getMsgWhat()) {
 			if (!activity.isSilent()) {
-				RichToast.richToastShow(activity,2130837530,2131361821,1);
+				RichToast.richToastShow(activity,R.drawable.dialog_alert_icon,R.string.update_download_file_no_found,1);
 				// Without a binder there is no server file name, so no browser page is opened.
 				if (null != activity.binder) {
 					Uri uri = Uri.parse("http://update.example/android_update/app/" + activity.binder.getServerVersionInfo().getFileName());
@@ -59,7 +60,7 @@ public class UpdateHandler extends BaseHandler {
 			}
 		}else if (msg.what == Messages.ConnectFail.getMsgWhat()) {
 			if (!activity.isSilent()) {
-				RichToast.richToastShow(activity,2130837530,2131361802,1);
+				RichToast.richToastShow(activity,R.drawable.dialog_alert_icon,R.string.connection_connect_fail,1);
 				
 			}
 		}

@@ -146,7 +146,7 @@ public class nma extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(2130903071, menu);
+		inflater.inflate(R.layout.webmenu, menu);
 		return true;
 	}
 
@@ -165,7 +165,7 @@ public class nma extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 2131558488:
+		case R.id.quit:
 			finish();
 			break;
 		case R.id.webrefresh_btnMenuItem:
@@ -175,7 +175,7 @@ public class nma extends Activity {
 		case R.id.webrelogin_btnMenuItem:
 			logout(nma.this);
 			break;
-		case 2131558487:
+		case R.id.about:
 			// 帮助对话框
 			openOptionsDialog();
 			break;

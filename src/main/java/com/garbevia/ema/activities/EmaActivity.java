@@ -80,7 +80,7 @@ public class EmaActivity extends BaseActivity {
 
 	@Override
 	public void initContentView(Bundle savedInstanceState) {
-		setContentView(2130903060);
+		setContentView(R.layout.layout_xxx);
 	}
 
 	@Override
@@ -105,12 +105,12 @@ public class EmaActivity extends BaseActivity {
 		initUpdateService();
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 		String deptType = settings.getString("deptType", "C");
-		String company = settings.getString("company", getString(2131361792));
-		headerTextView = (TextView) findViewById(2131558431);
+		String company = settings.getString("company", getString(R.string.app_name));
+		headerTextView = (TextView) findViewById(R.id.tv_title_text);
 		headerTextView.setVisibility(View.VISIBLE);
 		headerTextView.setText(company);
 		StringUtils.setEMAHOSTADDRESS(settings.getString("server", ""));
-		menuGrid = (GridView) findViewById(2131558481);
+		menuGrid = (GridView) findViewById(R.id.gridview);
 		// 部门类型为B时使用较少的菜单项
 		if (deptType.equals("B")) {
 			menuGrid.setAdapter(getMenuAdapter(menu_name_array_sch, menu_image_array_sch));
@@ -168,12 +168,12 @@ public class EmaActivity extends BaseActivity {
 
 	// 退出确认窗口
 	private void exitConfirm() {
-		AlertDialog.showSimpleAlertDialog(this, 2130837530, getString(2131361830), getString(2131361831), getString(2131361793), new EmaExitListener(this), getString(2131361797), new EmaCancelListener(this));
+		AlertDialog.showSimpleAlertDialog(this, R.drawable.dialog_alert_icon, getString(R.string.exit_confirm), getString(R.string.exit_content), getString(R.string.confirm), new EmaExitListener(this), getString(R.string.back), new EmaCancelListener(this));
 	}
 
 	// 帮助窗口
 	private void openOptionsDialog() {
-		AlertDialog.showSimpleAlertDialog(this, R.drawable.ic_dialog_help, getString(R.string.help_info_title), getString(R.string.help_info_info), getString(2131361793), new EmaDialogCloseListener(this));
+		AlertDialog.showSimpleAlertDialog(this, R.drawable.ic_dialog_help, getString(R.string.help_info_title), getString(R.string.help_info_info), getString(R.string.confirm), new EmaDialogCloseListener(this));
 	}
 
 	// 启动并绑定更新服务
@@ -207,7 +207,7 @@ public class EmaActivity extends BaseActivity {
 		// 用户确认下载后不再静默, 下载失败时提示
 		setSilent(false);
 		binder.start(handler);
-		RichToast.richToastShow(this, getString(2131361825));
+		RichToast.richToastShow(this, getString(R.string.needupdate));
 	}
 
 	private void setLogUploadUnable() {
@@ -217,7 +217,7 @@ public class EmaActivity extends BaseActivity {
 
 	// 通过短信分享下载地址
 	private void share() {
-		String shareToUrl = getString(2131361849) + "http://update.example/android_update/emaNaEdu/emaNaEdu.apk";
+		String shareToUrl = getString(R.string.sms_share_msg) + "http://update.example/android_update/emaNaEdu/emaNaEdu.apk";
 		Uri uri = Uri.parse("smsto:");
 		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 		intent.putExtra("sms_body", shareToUrl);
@@ -247,16 +247,16 @@ public class EmaActivity extends BaseActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem menuItem) {
 		switch (menuItem.getItemId()) {
-		case 2131558485:
+		case R.id.share:
 			share();
 			break;
-		case 2131558486:
+		case R.id.config:
 			preferenceShow();
 			break;
-		case 2131558487:
+		case R.id.about:
 			openOptionsDialog();
 			break;
-		case 2131558488:// 返回登录界面
+		case R.id.quit:// 返回登录界面
 			startActivity(new Intent(this,LoginActivity.class));
 			break;
 		default:
@@ -278,7 +278,7 @@ public class EmaActivity extends BaseActivity {
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(2130903064, menu);
+		getMenuInflater().inflate(R.layout.menu, menu);
 		return true;
 	}
 

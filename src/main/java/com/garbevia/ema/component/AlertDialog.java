@@ -54,10 +54,10 @@ public class AlertDialog {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			// 初始化dialog
-			dialog = new Dialog(context, 2131427331);
+			dialog = new Dialog(context, R.style.alertDialogStyle);
 
 			// 获得对话框view
-			View dialogView = inflater.inflate(2130903050,
+			View dialogView = inflater.inflate(R.layout.layout_alert_dialog_frame,
 					(ViewGroup) activity.findViewById(R.id.dialog_layout_root));
 
 			// 对话框图标
@@ -85,8 +85,8 @@ public class AlertDialog {
 
 			// 获得对话框内容view
 			View dialogContentView = inflater.inflate(
-					2130903041,
-					(ViewGroup) activity.findViewById(2131558400));
+					R.layout.alert_dialog_content_one_button,
+					(ViewGroup) activity.findViewById(R.id.RelativeLayout01));
 			// The content view is appended to the content container at full width and its natural
 			// height.
 			dialogContent.addView(dialogContentView, new ViewGroup.LayoutParams(
@@ -157,10 +157,10 @@ public class AlertDialog {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			// 初始化dialog
-			dialog = new Dialog(context, 2131427331);
+			dialog = new Dialog(context, R.style.alertDialogStyle);
 
 			// 获得对话框view
-			View dialogView = inflater.inflate(2130903050,
+			View dialogView = inflater.inflate(R.layout.layout_alert_dialog_frame,
 					(ViewGroup) activity.findViewById(R.id.dialog_layout_root));
 
 			// 对话框图标
@@ -185,8 +185,8 @@ public class AlertDialog {
 
 			// 获得对话框内容view
 			View dialogContentView = inflater.inflate(
-					2130903040,
-					(ViewGroup) activity.findViewById(2131558400));
+					R.layout.alert_dialog_content,
+					(ViewGroup) activity.findViewById(R.id.RelativeLayout01));
 			// This content layout must also contain the negative button looked up below.
 			dialogContent.addView(dialogContentView, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

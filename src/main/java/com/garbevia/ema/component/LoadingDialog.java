@@ -67,13 +67,13 @@ public class LoadingDialog extends Dialog {
 
 		// Overwrites the shared field without touching a dialog that may already be showing. The
 		// showLoadingDialog overloads dismiss that one first.
-		loadingDialog = new LoadingDialog(context, 2131427331);
+		loadingDialog = new LoadingDialog(context, R.style.alertDialogStyle);
 		// 获得layoutInflater
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// 获得对话框view
-		View dialogView = inflater.inflate(2130903050,
+		View dialogView = inflater.inflate(R.layout.layout_alert_dialog_frame,
 				(ViewGroup) ((Activity) context)
 						.findViewById(R.id.dialog_layout_root));
 
@@ -99,15 +99,15 @@ public class LoadingDialog extends Dialog {
 
 		// 获得对话框内容view
 		View dialogContentView = inflater.inflate(
-				2130903068, (ViewGroup) ((Activity) context)
-						.findViewById(2131558400));
+				R.layout.progress_dialog_content_one_button, (ViewGroup) ((Activity) context)
+						.findViewById(R.id.RelativeLayout01));
 		// Wrap-content in both directions, unlike the full-width content in AlertDialog.
 		dialogContent.addView(dialogContentView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		// 对话框内容信息
 		TextView contentInfoTextView = (TextView) dialogContentView
-				.findViewById(2131558494);
+				.findViewById(R.id.progress_dialog_msg);
 		String contentStr = "";
 		// 如果传入内容参数，则修改内容信息
 		if (content != null && !content.equals("")) {
@@ -169,14 +169,14 @@ public class LoadingDialog extends Dialog {
 			String title, String content, String positiveBtnIds,
 			View.OnClickListener positiveBtnListener, String negativeBtnIds,
 			View.OnClickListener negativeBtnListener) {
-		loadingDialog = new LoadingDialog(context, 2131427331);
+		loadingDialog = new LoadingDialog(context, R.style.alertDialogStyle);
 
 		// 获得layoutInflater
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// 获得对话框view
-		View dialogView = inflater.inflate(2130903050,
+		View dialogView = inflater.inflate(R.layout.layout_alert_dialog_frame,
 				(ViewGroup) ((Activity) context)
 						.findViewById(R.id.dialog_layout_root));
 
@@ -202,14 +202,14 @@ public class LoadingDialog extends Dialog {
 
 		// 获得对话框内容view
 		View dialogContentView = inflater.inflate(
-				2130903067, (ViewGroup) ((Activity) context)
-						.findViewById(2131558400));
+				R.layout.progress_dialog_content, (ViewGroup) ((Activity) context)
+						.findViewById(R.id.RelativeLayout01));
 		dialogContent.addView(dialogContentView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		// 对话框内容信息
 		TextView contentInfoTextView = (TextView) dialogContentView
-				.findViewById(2131558494);
+				.findViewById(R.id.progress_dialog_msg);
 		String contentStr = "";
 		// 如果传入内容参数，则修改内容信息
 		if (content != null && !content.equals("")) {
@@ -358,7 +358,7 @@ public class LoadingDialog extends Dialog {
 	 * 获得内容信息TextView
 	 */
 	public TextView getContentTextView() {
-		return (TextView) findViewById(2131558494);
+		return (TextView) findViewById(R.id.progress_dialog_msg);
 	}
 
 	/**
@@ -419,7 +419,7 @@ public class LoadingDialog extends Dialog {
 		// The string resource is formatted with the progress value as its only argument.
 		getProgressTextView().setText(
 				String.format(context.getResources().getString(
-						2131361800), progress));
+						R.string.percentage), progress));
 		// Returns this dialog for chaining.
 		return this;
 	}

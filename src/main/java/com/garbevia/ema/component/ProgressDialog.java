@@ -32,7 +32,7 @@ public class ProgressDialog {
 
 		// The context must be an Activity, and this cast is not guarded.
 		LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-		View view = inflater.inflate(2130903057,
+		View view = inflater.inflate(R.layout.layout_simple_progress_dialog,
 				(ViewGroup) ((Activity) context)
 						.findViewById(R.id.dialog_progress_root));
 
@@ -41,7 +41,7 @@ public class ProgressDialog {
 		contentInfoTextView.setText(content);
 
 		// Uses a different theme from the other dialogs in this package.
-		dialog = new Dialog(context, 2131427330);
+		dialog = new Dialog(context, R.style.SimpleProgressDialogStyle);
 		dialog.setContentView(view);
 		dialog.show();
 	}

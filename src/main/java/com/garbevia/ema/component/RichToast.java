@@ -33,7 +33,7 @@ public class RichToast {
 			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 			// When the activity holds a view with this id, inflate attaches the new view to it and
 			// returns that root. Otherwise the inflated view stands alone.
-			View view = inflater.inflate(2130903056,
+			View view = inflater.inflate(R.layout.layout_rich_toast,
 					(ViewGroup) activity.findViewById(R.id.toast_layout_root));
 
 			TextView textView = (TextView) view.findViewById(R.id.text);
@@ -63,7 +63,7 @@ public class RichToast {
 		try {
 			Activity activity = (Activity) context;
 			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-			View view = inflater.inflate(2130903056,
+			View view = inflater.inflate(R.layout.layout_rich_toast,
 					(ViewGroup) activity.findViewById(R.id.toast_layout_root));
 
 			TextView textView = (TextView) view.findViewById(R.id.text);
@@ -92,7 +92,7 @@ public class RichToast {
 		try {
 			Activity activity = (Activity) context;
 			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-			View view = inflater.inflate(2130903056,
+			View view = inflater.inflate(R.layout.layout_rich_toast,
 					(ViewGroup) activity.findViewById(R.id.toast_layout_root));
 
 			TextView textView = (TextView) view.findViewById(R.id.text);
@@ -124,7 +124,7 @@ public class RichToast {
 		try {
 			Activity activity = (Activity) context;
 			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-			View view = inflater.inflate(2130903056,
+			View view = inflater.inflate(R.layout.layout_rich_toast,
 					(ViewGroup) activity.findViewById(R.id.toast_layout_root));
 
 			TextView textView = (TextView) view.findViewById(R.id.text);
@@ -157,7 +157,7 @@ public class RichToast {
 		try {
 			Activity activity = (Activity) context;
 			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-			View view = inflater.inflate(2130903056,
+			View view = inflater.inflate(R.layout.layout_rich_toast,
 					(ViewGroup) activity.findViewById(R.id.toast_layout_root));
 
 			ImageView imageView = (ImageView) view.findViewById(R.id.img);
@@ -195,7 +195,7 @@ public class RichToast {
 		try {
 			Activity activity = (Activity) context;
 			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-			View view = inflater.inflate(2130903056,
+			View view = inflater.inflate(R.layout.layout_rich_toast,
 					(ViewGroup) activity.findViewById(R.id.toast_layout_root));
 
 			ImageView imageView = (ImageView) view.findViewById(R.id.img);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.garbevia.ema.EmaApplication;
+import com.garbevia.ema.R;
 import com.garbevia.ema.constant.PubConstant;
 import com.garbevia.ema.log.Logger;
 import com.garbevia.ema.service.NotificationerService;
@@ -46,7 +47,7 @@ public class NotificationerManager {
 		if (apkid.equals("-1")) {
 			apkId = "9";
 			version = PubConstant.N_VERSION;
-			icon = 2130837550;
+			icon = R.drawable.ic_launcher;
 			isRegisted = false;
 			
 			// The cached push id becomes both the XMPP username and password that XmppManager

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.garbevia.ema.R;
 import com.garbevia.ema.activities.SplashActivity;
 import com.garbevia.ema.bean.LatencyNotificationerIQ;
 import com.garbevia.ema.bean.NotificationerIQ;
@@ -45,12 +46,12 @@ public class Notificationer {
     }
 
     /**
-     * Falls back to the given resource id when the preferences hold no NOTIFICATION_ICON.
+     * Falls back to the launcher icon when the preferences hold no NOTIFICATION_ICON.
      */
     public int getNotificationIcon() {
         int notificationIcon = DataManager.getInstance().
                 getSharedPreferencesbyName(this.context,
-                        "notification.garbevia.com", "NOTIFICATION_ICON", 2130837550);
+                        "notification.garbevia.com", "NOTIFICATION_ICON", R.drawable.ic_launcher);
         return notificationIcon;
     }
 
