@@ -132,9 +132,8 @@ public class BitmapDownloaderTask extends AsyncTask<String, Float, Bitmap> {
                                 }
 
                                 BigDecimal bd = new BigDecimal(percentf);
-                                // Rounding mode 4 is ROUND_HALF_UP, so 30.75 becomes 31 and 9.5
-                                // becomes 10.
-                                BigDecimal bm = bd.setScale((int) 0, 4);
+                                // Rounded half up, so 30.75 becomes 31 and 9.5 becomes 10.
+                                BigDecimal bm = bd.setScale(0, BigDecimal.ROUND_HALF_UP);
                                 percent = Integer.valueOf(bm.intValue());
                                 // A rounded 0 is published only once.
                                 if (percent == 0) {

@@ -23,20 +23,20 @@ public class GestureHandler extends Handler
   }
 
   /**
-   * 1 shows the press, 2 dispatches a long press, and 3 confirms a single tap only once the finger
-   * is up. Other codes throw.
+   * SHOW_PRESS shows the press, LONG_PRESS dispatches a long press, and TAP confirms a single tap
+   * only once the finger is up. Other codes throw.
    */
   @Override
   public void handleMessage(Message msg)
   {
     switch (msg.what) {
-	    case 1:
+	    case GestureDetector.SHOW_PRESS:
 		    detector.mListener.onShowPress(detector.mCurrentDownEvent);
 		    break;
-	    case 2:
+	    case GestureDetector.LONG_PRESS:
 		    detector.dispatchLongPress();
 		    break;
-	    case 3:
+	    case GestureDetector.TAP:
 		    if ((detector.mDoubleTapListener != null) && (!detector.mStillDown))
 			    detector.mDoubleTapListener.onSingleTapConfirmed(detector.mCurrentDownEvent);
 		    break;

@@ -191,7 +191,7 @@ public class ImageViewerActivity extends BaseActivity implements
 
     private void setupOnTouchListeners(final View v) {
         // Below API 7 no scale detector is created, and mScaleGestureDetector stays null.
-        if (Build.VERSION.SDK_INT >= 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             mScaleGestureDetector = new ScaleGestureDetector(this,
                     new ImageScaleGestureListener(this, null));
         }

@@ -64,9 +64,9 @@ public class PubConstant {
 	/** 消息通知SHAREDPREFERENCES目录地址*/
 	public static final String NOTIFICATION_SHAREDPREFERENCESFRAMENAME = "notification.garbevia.com";
 
-	/** XMPP请求超时时长 */
+	/** HTTP请求连接超时时长 */
 	public static final int timeoutConnection = 5000;
-	/** XMPP请求响应超时时长 */
+	/** HTTP请求响应超时时长 */
 	public static final int timeoutSocket = 60000;
 	/** 中小学 消息消息 OPTYPE */
 	public static final String MSG_TYPE = "1";

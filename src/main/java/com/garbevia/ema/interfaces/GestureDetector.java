@@ -90,9 +90,9 @@ public class GestureDetector {
 		}
 	}
 
-	private static final int SHOW_PRESS = 1;
-	private static final int LONG_PRESS = 2;
-	private static final int TAP = 3;
+	public static final int SHOW_PRESS = 1;
+	public static final int LONG_PRESS = 2;
+	public static final int TAP = 3;
 
 	private static final int TAP_TIMEOUT = ViewConfiguration.getTapTimeout();
 	private static final int LONG_PRESS_TIMEOUT = ViewConfiguration.getLongPressTimeout();

@@ -90,8 +90,8 @@ public class ConnectionManager {
 		} else {
 			long beforeConnectTime = System.currentTimeMillis();
 			HttpParams optiondHttpParams = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(optiondHttpParams, 5000);
-			HttpConnectionParams.setSoTimeout(optiondHttpParams, 60000);
+			HttpConnectionParams.setConnectionTimeout(optiondHttpParams, PubConstant.timeoutConnection);
+			HttpConnectionParams.setSoTimeout(optiondHttpParams, PubConstant.timeoutSocket);
 			DefaultHttpClient defaultHttpClient = new DefaultHttpClient(optiondHttpParams);
 			HttpGet request = new HttpGet(strUrl);
 			try {
@@ -193,8 +193,8 @@ public class ConnectionManager {
 		}
 		HttpResponse response = null;
 		HttpParams optiondHttpParams = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(optiondHttpParams, 5000);
-		HttpConnectionParams.setSoTimeout(optiondHttpParams, 60000);
+		HttpConnectionParams.setConnectionTimeout(optiondHttpParams, PubConstant.timeoutConnection);
+		HttpConnectionParams.setSoTimeout(optiondHttpParams, PubConstant.timeoutSocket);
 		DefaultHttpClient defaultHttpClient = new DefaultHttpClient(optiondHttpParams);
 		HttpPost request = new HttpPost(strUrl);
 		ResponseHandler<String> responseHandler = new BasicResponseHandler();
@@ -282,8 +282,8 @@ public class ConnectionManager {
 			HttpResponse response = null;
 			HttpParams optiondHttpParams = new BasicHttpParams();
 			HttpConnectionParams
-					.setConnectionTimeout(optiondHttpParams, 5000);
-			HttpConnectionParams.setSoTimeout(optiondHttpParams, 60000);
+					.setConnectionTimeout(optiondHttpParams, PubConstant.timeoutConnection);
+			HttpConnectionParams.setSoTimeout(optiondHttpParams, PubConstant.timeoutSocket);
 			DefaultHttpClient defaultHttpClient = new DefaultHttpClient(optiondHttpParams);
 			HttpPost request = new HttpPost(httpUrl);
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();

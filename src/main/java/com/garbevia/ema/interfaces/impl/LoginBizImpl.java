@@ -108,7 +108,7 @@ public class LoginBizImpl implements ILoginBiz {
 			params.add(new BasicNameValuePair("PWD", user.getPassword()));
 			// 获得移动设备ID
 			params.add(new BasicNameValuePair("DEVICEID", SystemUtils.getDeviceInfo(
-					context, 257)));
+					context, SystemUtils.IMEI)));
 			// 创建HttpParams以用来设置http参数（也可以不设置）
 			HttpParams httpParams = new BasicHttpParams();
 			// 设置连接超时和Socket超时
