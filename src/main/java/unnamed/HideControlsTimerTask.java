@@ -13,17 +13,9 @@ public class HideControlsTimerTask extends TimerTask {
 	 * 构造函数
 	 * @param mainInstance 主Activity绑定实例
 	 */
-	private HideControlsTimerTask(ImageViewerActivity mainInstance) {
+	public HideControlsTimerTask(ImageViewerActivity mainInstance) {
 		super();
 		activity = mainInstance;
-	}
-
-	/**
-	 * 构造函数
-	 * @param mainInstance 主Activity绑定实例
-	 */
-	public HideControlsTimerTask(ImageViewerActivity mainInstance, ZoomInClickListener zoomInListener) {
-		this(mainInstance);
 	}
 
 	public void run() {

@@ -14,17 +14,9 @@ public class ImageGestureListener extends SimpleOnGestureListener {
     * 构造函数
     * @param mainInstance  主Activity绑定实例
     */
-	private ImageGestureListener(ImageViewerActivity mainInstance) {
+	public ImageGestureListener(ImageViewerActivity mainInstance) {
 		super();
 		activity = mainInstance;
-	}
-
-	/**
-	 * 构造函数
-	 * @param mainInstance  主Activity绑定实例
-	 */
-	public ImageGestureListener(ImageViewerActivity mainInstance, ZoomInClickListener zoomInListener) {
-		this(mainInstance);
 	}
 
 	@Override

@@ -28,20 +28,12 @@ public class ImagePagerAdapter extends PagerAdapter {
 	* 构造函数
 	* @param mainInstance  主Activity绑定实例
 	*/
-	private ImagePagerAdapter(ImageViewerActivity mainInstance) {
+	public ImagePagerAdapter(ImageViewerActivity mainInstance) {
 		super();
 		// Holds views by page position. Entries are added in instantiateItem and removed in
 		// destroyItem.
 		this.views = new HashMap<Integer, ImageViewTouch>();
 		activity = mainInstance;
-	}
-
-	/**
-	* 构造函数
-	* @param mainInstance  主Activity绑定实例
-	*/
-	public ImagePagerAdapter(ImageViewerActivity mainInstance, ZoomInClickListener zoomInListener) {
-		this(mainInstance);
 	}
 
 	@Override

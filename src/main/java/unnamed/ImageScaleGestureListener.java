@@ -19,7 +19,7 @@ public class ImageScaleGestureListener extends ScaleGestureDetector.SimpleOnScal
 	 * 构造函数
 	 * @param mainInstance  主Activity绑定实例
 	 */
-	public ImageScaleGestureListener(ImageViewerActivity mainInstance, ZoomInClickListener zoomInListener) {
+	public ImageScaleGestureListener(ImageViewerActivity mainInstance) {
 		super();
 		activity = mainInstance;
 	}

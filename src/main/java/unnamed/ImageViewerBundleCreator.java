@@ -12,7 +12,7 @@ import com.garbevia.ema.bean.ImageViewerBundle;
 public final class ImageViewerBundleCreator implements Parcelable.Creator<ImageViewerBundle> {
 
     public ImageViewerBundle createBundle(Parcel inParcel) {
-        return new ImageViewerBundle(inParcel, this);
+        return new ImageViewerBundle(inParcel);
     }
 
     public ImageViewerBundle[] createBundleArray(int inSize) {

@@ -22,7 +22,7 @@ public final class LatencyNotificationerIQCreator implements Parcelable.Creator<
     }
 
     public LatencyNotificationerIQ createLatencyIQ(Parcel in) {
-        return new LatencyNotificationerIQ(in, this);
+        return new LatencyNotificationerIQ(in);
     }
 
     public LatencyNotificationerIQ[] createLatencyIQArray(int size) {

@@ -22,7 +22,7 @@ public final class NotificationerIQCreator implements Parcelable.Creator<Notific
     }
 
     public NotificationerIQ createNotificationIQ(Parcel in) {
-        return new NotificationerIQ(in, this);
+        return new NotificationerIQ(in);
     }
 
     public NotificationerIQ[] createNotificationIQArray(int size) {

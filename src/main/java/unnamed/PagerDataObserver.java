@@ -15,17 +15,9 @@ public class PagerDataObserver implements DataSetObserver {
 	 * 构造函数
 	 * @param mainInstance  ViewPager绑定实例
 	 */
-	private PagerDataObserver(ViewPager mainInstance) {
+	public PagerDataObserver(ViewPager mainInstance) {
 		super();
 		pager = mainInstance;
-	}
-
-	/**
-	 * 构造函数
-	 * @param mainInstance  ViewPager绑定实例
-	 */
-	public PagerDataObserver(ViewPager mainInstance, SortItemComparator comparator) {
-		this(mainInstance);
 	}
 
 	/**

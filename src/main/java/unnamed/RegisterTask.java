@@ -24,11 +24,11 @@ public class RegisterTask implements Runnable {
      */
     private final boolean registed;
 
-    public RegisterTask(XmppManager manager, TerminateConnectionTask task) {
-        this(manager, false, task);
+    public RegisterTask(XmppManager manager) {
+        this(manager, false);
     }
 
-    public RegisterTask(XmppManager manager, boolean registed, TerminateConnectionTask task) {
+    public RegisterTask(XmppManager manager, boolean registed) {
         this.service = manager;
         this.account = manager;
         this.registed = registed;

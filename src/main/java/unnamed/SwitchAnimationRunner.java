@@ -15,17 +15,9 @@ public final class SwitchAnimationRunner implements Runnable {
 	* 构造函数
 	* @param mainInstance  SwitchButton绑定实例
 	*/
-	private SwitchAnimationRunner(SwitchButton mainInstance) {
+	public SwitchAnimationRunner(SwitchButton mainInstance) {
 		super();
 		button = mainInstance;
-	}
-
-	/**
-	* 构造函数
-	* @param mainInstance  SwitchButton绑定实例
-	*/
-	public SwitchAnimationRunner(SwitchButton mainInstance, CheckedSetter checkedSetter) {
-		this(mainInstance);
 	}
 
 	public void run() {

@@ -14,17 +14,9 @@ public final class SwitchClickRunner implements Runnable {
 	* 构造函数
 	* @param mainInstance  SwitchButton绑定实例
 	*/
-	private SwitchClickRunner(SwitchButton mainInstance) {
+	public SwitchClickRunner(SwitchButton mainInstance) {
 		super();
 		button = mainInstance;
-	}
-
-	/**
-	* 构造函数
-	* @param mainInstance  SwitchButton绑定实例
-	*/
-	public SwitchClickRunner(SwitchButton mainInstance, CheckedSetter checkedSetter) {
-		this(mainInstance);
 	}
 
 	public void run() {

@@ -16,15 +16,10 @@ import org.jivesoftware.smack.XMPPException;
 public class XmppConnectTask implements Runnable {
     final XmppManager manager;
     private final XmppManager task;
-    private XmppConnectTask(XmppManager manager) {
+    public XmppConnectTask(XmppManager manager) {
         this.manager = manager;
         this.task = manager;
     }
-
-	
-	public XmppConnectTask(XmppManager manager, TerminateConnectionTask task) {
-		this(manager);
-	}
 
 	@Override
 	public void run() {

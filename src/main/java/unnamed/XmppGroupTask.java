@@ -14,13 +14,9 @@ public class XmppGroupTask implements Runnable {
 
     final XmppManager manager;
     final XmppManager taskManager;
-    private XmppGroupTask(XmppManager manager) {
+    public XmppGroupTask(XmppManager manager) {
         this.manager = manager;
         this.taskManager = manager;
-    }
-
-    public XmppGroupTask(XmppManager manager, TerminateConnectionTask task) {
-        this(manager);
     }
 
     @Override

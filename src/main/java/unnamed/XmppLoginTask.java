@@ -9,13 +9,9 @@ public class XmppLoginTask implements Runnable {
     final XmppManager manager;
     private final XmppManager task;
 
-    private XmppLoginTask(XmppManager manager) {
+    public XmppLoginTask(XmppManager manager) {
         this.manager = manager;
         this.task = manager;
-    }
-
-    public XmppLoginTask(XmppManager manager, TerminateConnectionTask task) {
-        this(manager);
     }
 
     @Override

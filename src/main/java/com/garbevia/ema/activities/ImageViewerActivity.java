@@ -193,9 +193,9 @@ public class ImageViewerActivity extends BaseActivity implements
         // Below API 7 no scale detector is created, and mScaleGestureDetector stays null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             mScaleGestureDetector = new ScaleGestureDetector(this,
-                    new ImageScaleGestureListener(this, null));
+                    new ImageScaleGestureListener(this));
         }
-        mGestureDetector = new GestureDetector(this, new ImageGestureListener(this, null));
+        mGestureDetector = new GestureDetector(this, new ImageGestureListener(this));
         v.setOnTouchListener(new ImageTouchListener(this));
     }
 
@@ -209,7 +209,7 @@ public class ImageViewerActivity extends BaseActivity implements
             hideControlsTimerTask.cancel();
             hideControlsTimerTask = null;
         }
-        hideControlsTimerTask = new HideControlsTimerTask(this, null);
+        hideControlsTimerTask = new HideControlsTimerTask(this);
         timer.schedule(hideControlsTimerTask, 5000);
     }
 
@@ -242,7 +242,7 @@ public class ImageViewerActivity extends BaseActivity implements
         imageContainerViewPager.setPageMargin(pageMargin);
         imageContainerViewPager.setPageMarginDrawable(new ColorDrawable(
                 Color.BLACK));
-        mPagerAdapter = new ImagePagerAdapter(this, null);
+        mPagerAdapter = new ImagePagerAdapter(this);
         imageContainerViewPager.setAdapter(mPagerAdapter);
         imageContainerViewPager.setOnPageChangeListener(mPageChangeListener);
         setupOnTouchListeners(imageContainerViewPager);

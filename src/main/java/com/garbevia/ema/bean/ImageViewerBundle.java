@@ -29,19 +29,11 @@ public class ImageViewerBundle implements Parcelable {
 	/**
 	 * Read order must match writeToParcel exactly: string, int, URL list, name list.
 	 */
-	private ImageViewerBundle(Parcel source) {
+	public ImageViewerBundle(Parcel source) {
 		this.imageSavePath = source.readString();
 		this.defaultBitmap = source.readInt();
 		this.imageUrlList = source.readArrayList(String.class.getClassLoader());
 		this.imageNameList = source.readArrayList(String.class.getClassLoader());
-	}
-
-	/**
-	 * Exists so the creator can reach the private parcel constructor. The creator argument is not
-	 * used.
-	 */
-	public ImageViewerBundle(Parcel source, ImageViewerBundleCreator creator) {
-		this(source);
 	}
 
 	public boolean addImageName(String imageName) {

@@ -26,14 +26,9 @@ public class LatencyNotificationerIQ extends IQ implements Parcelable {
 	/**
 	 * Reads with the NotificationerIQ class loader so that the list elements can be rebuilt.
 	 */
-	private LatencyNotificationerIQ(Parcel source) {
+	public LatencyNotificationerIQ(Parcel source) {
 		this.notificationerIQList = source.readArrayList(NotificationerIQ.class
 				.getClassLoader());
-	}
-
-	public LatencyNotificationerIQ(Parcel source,
-			LatencyNotificationerIQCreator creator) {
-		this(source);
 	}
 
 	public static String getElementName() {

@@ -103,7 +103,7 @@ public class NotificationerIQ extends IQ implements Parcelable, BaseColumns {
      * Reads must keep the exact order of writeToParcel, from id first to offline last. Adding,
      * removing or moving a field on one side only shifts every later value into the wrong field.
      */
-    private NotificationerIQ(Parcel in) {
+    public NotificationerIQ(Parcel in) {
         id = in.readString();
         apiKey = in.readString();
         apkId = in.readString();
@@ -122,15 +122,6 @@ public class NotificationerIQ extends IQ implements Parcelable, BaseColumns {
         fromUserJID = in.readString();
         toUserJID = in.readString();
         offline = in.readString();
-    }
-
-    /**
-     * Used by the creator to rebuild an instance from a parcel.
-     */
-    public NotificationerIQ(Parcel in, NotificationerIQCreator creator) {
-        // The creator argument is never read. It only gives this public overload a different
-        // signature from the private Parcel constructor.
-        this(in);
     }
 
     /* (non-Javadoc)

@@ -261,7 +261,7 @@ public class XmppManager {
 
 	private void submitConnectTask() {
 		Log.d(TAG, "submitConnectTask()...");
-		addTask(new XmppConnectTask(this, null));
+		addTask(new XmppConnectTask(this));
 	}
 
 	/**
@@ -271,37 +271,37 @@ public class XmppManager {
 	private void submitGroupTask() {
 		Log.d(TAG, "submitGroupTatsk()...");
 		submitLoginTask();
-		addTask(new XmppGroupTask(this, null));
+		addTask(new XmppGroupTask(this));
 	}
 
 	private void submitGroupTask(boolean registed) {
 		Log.d(TAG, "submitGroupTatsk()...");
 		submitLoginTask(registed);
-		addTask(new XmppGroupTask(this, null));
+		addTask(new XmppGroupTask(this));
 	}
 
 	private void submitLoginTask() {
 		Log.d(TAG, "submitLoginTask()...");
 		submitRegisterTask();
-		addTask(new XmppLoginTask(this, null));
+		addTask(new XmppLoginTask(this));
 	}
 
 	private void submitLoginTask(boolean registed) {
 		Log.d(TAG, "submitLoginTask()...");
 		submitRegisterTask(registed);
-		addTask(new XmppLoginTask(this, null));
+		addTask(new XmppLoginTask(this));
 	}
 
 	private void submitRegisterTask() {
 		Log.d(TAG, "submitRegisterTask()...");
 		submitConnectTask();
-		addTask(new RegisterTask(this, null));
+		addTask(new RegisterTask(this));
 	}
 
 	private void submitRegisterTask(boolean registed) {
 		Log.d(TAG, "submitRegisterTask()...");
 		submitConnectTask();
-		addTask(new RegisterTask(this, registed, null));
+		addTask(new RegisterTask(this, registed));
 	}
 
 	/**

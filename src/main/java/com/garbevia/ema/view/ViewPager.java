@@ -104,7 +104,7 @@ public class ViewPager extends android.support.v4.view.ViewPager {
 
 	public void setAdapter(PagerAdapter adapter) {
 		super.setAdapter(adapter);
-		adapter.setDataSetObserver(new PagerDataObserver(this, null));
+		adapter.setDataSetObserver(new PagerDataObserver(this));
 		mSelectedPosition = getCurrentItem();
 	}
 

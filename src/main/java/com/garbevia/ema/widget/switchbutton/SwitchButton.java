@@ -79,7 +79,7 @@ public class SwitchButton extends CheckBox {
 		mLastFrameTime = SystemClock.uptimeMillis();
 		if (!mAnimating) {
 			mAnimating = true;
-			FrameAnimationController.requestAnimationFrame(new SwitchAnimationRunner(this, null));
+			FrameAnimationController.requestAnimationFrame(new SwitchAnimationRunner(this));
 		}
 	}
 
@@ -124,7 +124,7 @@ public class SwitchButton extends CheckBox {
 				startAnimation(checked ? 1f : 0f);
 				post(new CheckedSetter(this, checked));
 			} else {
-				post(new SwitchClickRunner(this, null));
+				post(new SwitchClickRunner(this));
 			}
 			break;
 		default:
