@@ -45,7 +45,7 @@ class GroupPacketListener implements PacketListener {
                 map.clear();
                 task.manager.Log.i("XmppManager", "Account group successfully");
                 task.manager.handler.sendEmptyMessage(Messages.XmppTaskFinished.getMsgWhat());
-                task.taskManager.runTask();
+                task.manager.runTask();
             }
         }
 

@@ -22,8 +22,8 @@ class RegisterPacketListener implements PacketListener {
 
     @Override
     public void processPacket(Packet packet) {
-        task.service.Log.d("RegisterTask.PacketListener", "processPacket().....");
-        task.service.Log.d("RegisterTask.PacketListener", "packet="+packet.toXML());
+        task.manager.Log.d("RegisterTask.PacketListener", "processPacket().....");
+        task.manager.Log.d("RegisterTask.PacketListener", "packet="+packet.toXML());
 
         if (packet instanceof IQ) {
             IQ response = (IQ) packet;
@@ -32,43 +32,41 @@ class RegisterPacketListener implements PacketListener {
                 // flag is saved as true and the account task still runs.
                 if (response.getError().getCode() == 409) {
                     // 409: 账号已存在
-                    task.service.Log.i("XmppManager", "Error while registering XMPP account! " + response.getError().getCondition());
+                    task.manager.Log.i("XmppManager", "Error while registering XMPP account! " + response.getError().getCondition());
                     // 保存SharedPreferences信息,标记已注册
                     HashMap<String,Object> execMap=new HashMap<String,Object>();
                     execMap.put("NOTIFICATION_IS_REGISTED", true);
-                    EmaApplication.emaManager().getDataManager().saveSharedPreferences(task.service.context, "notification.garbevia.com", null, execMap, null,null, null);
+                    EmaApplication.emaManager().getDataManager().saveSharedPreferences(task.manager.context, "notification.garbevia.com", null, execMap, null,null, null);
                     execMap.clear();
-                    task.service.Log.i("XmppManager", "Account registered already");
-                    task.account.runTask();
+                    task.manager.Log.i("XmppManager", "Account registered already");
+                    task.manager.runTask();
                 } else {
                     // Any other error code saves the flag as false and reports the failure through
                     // the service handler instead of running the account task.
-                    task.service.Log.e("XmppManager", "[XMPP registe account failed]. Caused by: "
+                    task.manager.Log.e("XmppManager", "[XMPP registe account failed]. Caused by: "
                         + response.getError().getCondition() + "\n"
                         + packet.toXML());
                     // 保存SharedPreferences信息,标记未注册
                     HashMap<String,Object> execMap=new HashMap<String,Object>();
                     execMap.put("NOTIFICATION_IS_REGISTED", false);
-                    EmaApplication.emaManager().getDataManager().saveSharedPreferences(task.service.context, "notification.garbevia.com", null, execMap, null,null,null);
+                    EmaApplication.emaManager().getDataManager().saveSharedPreferences(task.manager.context, "notification.garbevia.com", null, execMap, null,null,null);
                     execMap.clear();
-                    task.service.handler.sendEmptyMessage(Messages.XmppRegisterTaskIQError.getMsgWhat());
+                    task.manager.handler.sendEmptyMessage(Messages.XmppRegisterTaskIQError.getMsgWhat());
                 }
             } else if(response.getType() == IQ.Type.RESULT) {
-                // The credentials are copied onto the account before the task runs, so it uses the
-                // values that were just registered.
-                task.account.setUsername(task.service.username);
-                task.account.setPassword(task.service.password);
-                task.service.Log.d("XmppManager", "username="+task.service.username);
+                // The manager already holds the credentials that were just registered, and the next
+                // task logs in with them.
+                task.manager.Log.d("XmppManager", "username="+task.manager.username);
                 // The password is masked so it never reaches the log.
-                task.service.Log.d("XmppManager", "password=******");
+                task.manager.Log.d("XmppManager", "password=******");
                 
                 // 保存SharedPreferences信息,标记已注册
                 HashMap<String,Object> execMap=new HashMap<String,Object>();
                 execMap.put("NOTIFICATION_IS_REGISTED", true);
-                EmaApplication.emaManager().getDataManager().saveSharedPreferences(task.service.context, "notification.garbevia.com", null, execMap, null,null,null);
+                EmaApplication.emaManager().getDataManager().saveSharedPreferences(task.manager.context, "notification.garbevia.com", null, execMap, null,null,null);
                 execMap.clear();
-                task.service.Log.i("XmppManager", "Account registered successfully");
-                task.account.runTask();
+                task.manager.Log.i("XmppManager", "Account registered successfully");
+                task.manager.runTask();
             }
         }
     }

@@ -17,8 +17,7 @@ import org.jivesoftware.smack.packet.Registration;
  * 注册XMPP帐号. 已注册时直接交给下一个任务; 服务器的应答由RegisterPacketListener处理.
  */
 public class RegisterTask implements Runnable {
-    final XmppManager service;
-    final XmppManager account;
+    final XmppManager manager;
     /**
      * true时不论保存的注册标记如何都重新注册
      */
@@ -29,35 +28,34 @@ public class RegisterTask implements Runnable {
     }
 
     public RegisterTask(XmppManager manager, boolean registed) {
-        this.service = manager;
-        this.account = manager;
+        this.manager = manager;
         this.registed = registed;
     }
 
     @Override
     public void run() {
-        service.Log.i("XmppManager", "RegisterTask.run()...");
+        manager.Log.i("XmppManager", "RegisterTask.run()...");
 
-        if (!service.isConnectionOpened()) { //无网络
-            service.handler.sendEmptyMessage(Messages.XmppNetworkUnavaliable.getMsgWhat());
-        } else if (service.connection == null || !account.isConnected()) {
-            service.handler.sendEmptyMessage(Messages.XmppisConnectedFailed.getMsgWhat());
-        } else if (!registed && account.isRegistered()) {
-            service.Log.i("XmppManager", "Account registered already");
-            account.runTask();
+        if (!manager.isConnectionOpened()) { //无网络
+            manager.handler.sendEmptyMessage(Messages.XmppNetworkUnavaliable.getMsgWhat());
+        } else if (manager.connection == null || !manager.isConnected()) {
+            manager.handler.sendEmptyMessage(Messages.XmppisConnectedFailed.getMsgWhat());
+        } else if (!registed && manager.isRegistered()) {
+            manager.Log.i("XmppManager", "Account registered already");
+            manager.runTask();
         } else {
             Registration registration = new Registration();
             registration.setType(IQ.Type.SET);
             Map<String, String> attributes = new HashMap<String, String>();
-            attributes.put("username", service.username);
-            attributes.put("password", service.password);
+            attributes.put("username", manager.username);
+            attributes.put("password", manager.password);
             registration.setAttributes(attributes);
 
             // 只接收本次注册IQ的应答
             PacketFilter packetFilter = new AndFilter(new PacketIDFilter(
                     registration.getPacketID()), new PacketTypeFilter(IQ.class));
-            account.getConnection().addPacketListener(new RegisterPacketListener(this), packetFilter);
-            account.getConnection().sendPacket(registration);
+            manager.getConnection().addPacketListener(new RegisterPacketListener(this), packetFilter);
+            manager.getConnection().sendPacket(registration);
         }
     }
 }

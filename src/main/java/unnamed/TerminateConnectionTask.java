@@ -7,13 +7,11 @@ import org.jivesoftware.smack.packet.Presence;
 public class TerminateConnectionTask implements Runnable {
     
     private final XmppManager manager;
-    private final XmppManager sameManager;
     private final boolean sendPresence;
 
     public TerminateConnectionTask(XmppManager manager, boolean sendPresence) {
         this.manager = manager;
         this.sendPresence = sendPresence;
-        this.sameManager = manager;
     }
 
     @Override
@@ -22,11 +20,11 @@ public class TerminateConnectionTask implements Runnable {
     	// down.
     	this.manager.stopReconnectionThread();
 	
-    	if (this.sameManager.isConnected()) {
+    	if (this.manager.isConnected()) {
 	    	this.manager.Log.d("XmppManager", "terminatePersistentConnection()... run()");
 	        // Remove the listeners
-	        this.sameManager.getConnection().removePacketListener(this.sameManager.getNotificationPacketListener());
-	        this.sameManager.getConnection().removePacketListener(this.sameManager.getLatencyNotificationPacketListener());
+	        this.manager.getConnection().removePacketListener(this.manager.getNotificationPacketListener());
+	        this.manager.getConnection().removePacketListener(this.manager.getLatencyNotificationPacketListener());
         
             // Disconnect the XMPP connection
             if(sendPresence){
@@ -34,15 +32,15 @@ public class TerminateConnectionTask implements Runnable {
                 // connection listener is removed first, so that closing starts no reconnection, and
                 // the connection is closed and dropped from the manager.
                 Presence presence = new Presence(Presence.Type.unavailable);
-                this.sameManager.getConnection().disconnect(presence);
+                this.manager.getConnection().disconnect(presence);
             }else{
-                this.sameManager.getConnection().removeConnectionListener(this.sameManager.getConnectionListener());
-                this.sameManager.getConnection().disconnect();
-                this.sameManager.setConnection(null);
+                this.manager.getConnection().removeConnectionListener(this.manager.getConnectionListener());
+                this.manager.getConnection().disconnect();
+                this.manager.setConnection(null);
             }
     	}
         // runTask is called whether or not a connection existed.
-        this.sameManager.runTask();
+        this.manager.runTask();
     }
      
 }

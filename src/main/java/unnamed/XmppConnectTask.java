@@ -15,10 +15,8 @@ import org.jivesoftware.smack.XMPPException;
  */
 public class XmppConnectTask implements Runnable {
     final XmppManager manager;
-    private final XmppManager task;
     public XmppConnectTask(XmppManager manager) {
         this.manager = manager;
-        this.task = manager;
     }
 
 	@Override
@@ -28,7 +26,7 @@ public class XmppConnectTask implements Runnable {
         // Without a network nothing is attempted, and the handler stops the reconnection thread.
         if(!manager.isConnectionOpened()){ //无网络
             manager.handler.sendEmptyMessage(Messages.XmppNetworkUnavaliable.getMsgWhat());
-        }else if(!this.task.isConnected()) {//没有连接的情况下
+        }else if(!this.manager.isConnected()) {//没有连接的情况下
                 // Create the configuration for this new connection
                 ConnectionConfiguration connConfig = new ConnectionConfiguration(manager.xmppHost, manager.xmppPort);
                 // TLS is required, SASL and compression are off, and Smack is allowed to reconnect
@@ -49,7 +47,7 @@ public class XmppConnectTask implements Runnable {
                 }
                 // The connection is stored on the manager before connect, which reads
                 // manager.connection.
-                this.task.setConnection(new XMPPConnection(connConfig));
+                this.manager.setConnection(new XMPPConnection(connConfig));
                 // XMPP and other failures post different codes, but both restart the reconnection
                 // thread.
                 try {
@@ -61,7 +59,7 @@ public class XmppConnectTask implements Runnable {
                     if(null != manager.getConnectionListener()){
                         this.manager.getConnection().addConnectionListener(manager.getConnectionListener());
                     }
-                    this.task.runTask();
+                    this.manager.runTask();
                 } catch (XMPPException e) {
                     manager.Log.e("XmppManager", "[XMPP connection failed]. Caused by: "
                             + e.getMessage(), e);
@@ -73,7 +71,7 @@ public class XmppConnectTask implements Runnable {
                 }
             }else{
                 manager.Log.i("XmppManager", "XMPP connected already");
-                this.task.runTask();
+                this.manager.runTask();
             }
 
 	}

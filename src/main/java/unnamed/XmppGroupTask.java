@@ -13,10 +13,8 @@ import org.jivesoftware.smack.packet.IQ;
 public class XmppGroupTask implements Runnable {
 
     final XmppManager manager;
-    final XmppManager taskManager;
     public XmppGroupTask(XmppManager manager) {
         this.manager = manager;
-        this.taskManager = manager;
     }
 
     @Override
@@ -26,10 +24,10 @@ public class XmppGroupTask implements Runnable {
         // No network stops reconnection; a missing or closed connection restarts it.
         if(!manager.isConnectionOpened()){ //无网络
             manager.handler.sendEmptyMessage(Messages.XmppNetworkUnavaliable.getMsgWhat());
-        }else if (this.manager.connection != null && taskManager.isConnected()){
+        }else if (this.manager.connection != null && manager.isConnected()){
             // Grouping needs a registered and logged-in account. Otherwise reconnection is
             // requested and nothing is sent.
-            if(!this.taskManager.isRegistered() || !this.taskManager.isAuthenticated()){
+            if(!this.manager.isRegistered() || !this.manager.isAuthenticated()){
                 this.manager.Log.e("XmppManager","[XMPP GroupTatsk User Regist again]");
                 this.manager.handler.sendEmptyMessage(Messages.XmppGroupTaskReconnection.getMsgWhat());
                 return;
@@ -41,21 +39,21 @@ public class XmppGroupTask implements Runnable {
 
                     // 监听群组消息
                     // 创建群组并创建IQ
-                    IQ groupIQ = taskManager.createGroupIQ(this.taskManager.createGroups());
+                    IQ groupIQ = manager.createGroupIQ(this.manager.createGroups());
                     // 创建pattern
                     PacketFilter andFilter = new AndFilter(new PacketIDFilter(
                             groupIQ.getPacketID()), new PacketTypeFilter(IQ.class));
                     // 监听pattern
                     PacketListener mPacketListener = new GroupPacketListener(this);
-                    taskManager.getConnection().addPacketListener(mPacketListener, andFilter);
+                    manager.getConnection().addPacketListener(mPacketListener, andFilter);
 
                     // 发送IQ
-                    taskManager.getConnection().sendPacket(groupIQ);
+                    manager.getConnection().sendPacket(groupIQ);
                 }else{
                     // Nothing is sent; the chain is reported finished and continues.
                     manager.Log.i("XmppManager", "Account group already");
                     manager.handler.sendEmptyMessage(Messages.XmppTaskFinished.getMsgWhat());
-                    this.taskManager.runTask();
+                    this.manager.runTask();
                 }
             }else{
             manager.handler.sendEmptyMessage(Messages.XmppisConnectedFailed.getMsgWhat());

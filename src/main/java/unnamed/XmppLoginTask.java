@@ -7,11 +7,9 @@ import org.jivesoftware.smack.XMPPException;
 
 public class XmppLoginTask implements Runnable {
     final XmppManager manager;
-    private final XmppManager task;
 
     public XmppLoginTask(XmppManager manager) {
         this.manager = manager;
-        this.task = manager;
     }
 
     @Override
@@ -19,8 +17,8 @@ public class XmppLoginTask implements Runnable {
         manager.Log.i("XmppManager", "LoginTask.run()...");
         if (!manager.isConnectionOpened()) { //无网络
             manager.handler.sendEmptyMessage(Messages.XmppNetworkUnavaliable.getMsgWhat());
-        } else if (this.manager.connection != null && task.isConnected()) {
-            if (!task.isAuthenticated()) {
+        } else if (this.manager.connection != null && manager.isConnected()) {
+            if (!manager.isAuthenticated()) {
                 manager.Log.d("XmppManager", "username=" + manager.username);
                 // The password is never written to the log.
                 manager.Log.d("XmppManager", "password=******");
@@ -28,11 +26,11 @@ public class XmppLoginTask implements Runnable {
 
                     // On success the connect IQ listener filter is registered before the chain
                     // moves on.
-                    task.getConnection().login(task.getUsername(), task.getPassword(), manager.resouceName);
+                    manager.getConnection().login(manager.getUsername(), manager.getPassword(), manager.resouceName);
                     manager.Log.d("XmppManager", "Loggedn in successfully");
                     manager.registConnenctIQListenerFilter();
 
-                    task.runTask();
+                    manager.runTask();
                 } catch (XMPPException e) {
                     manager.Log.i("XmppManager", "LoginTask.run()... xmpp error");
                     manager.Log.e("XmppManager", "[XMPP login failed]. Caused by: " + e.getMessage(), e);
@@ -56,7 +54,7 @@ public class XmppLoginTask implements Runnable {
             } else {
                 // Already logged in, so login is skipped and the chain continues.
                 manager.Log.i("XmppManager", "Logged in already");
-                task.runTask();
+                manager.runTask();
             }
         } else {
             manager.handler.sendEmptyMessage(Messages.XmppisConnectedFailed.getMsgWhat());

@@ -38,8 +38,8 @@ public class NotificationerService extends Service {
 	private TelephonyManager telephonyManager;
 	private ExecutorService executorService = Executors.newSingleThreadExecutor();
 
-	private final TaskSubmitter taskSubmitter = new TaskSubmitter(this, this);
-	private final TaskTracker taskTracker = new TaskTracker(this, this);
+	private final TaskSubmitter taskSubmitter = new TaskSubmitter(this);
+	private final TaskTracker taskTracker = new TaskTracker(this);
 
 	private XmppManager xmppManager;
 
@@ -183,11 +183,9 @@ public class NotificationerService extends Service {
 	}
 
 	public static class TaskSubmitter {
-		final NotificationerService outer;
 		final NotificationerService notificationService;
 
-		public TaskSubmitter(NotificationerService service, NotificationerService notificationService) {
-			outer = service;
+		public TaskSubmitter(NotificationerService notificationService) {
 			this.notificationService = notificationService;
 		}
 
@@ -201,12 +199,10 @@ public class NotificationerService extends Service {
 	}
 
 	public static class TaskTracker {
-		final NotificationerService outer;
 		final NotificationerService notificationService;
 		public int count;
 
-		public TaskTracker(NotificationerService service, NotificationerService notificationService) {
-			outer = service;
+		public TaskTracker(NotificationerService notificationService) {
 			this.notificationService = notificationService;
 			this.count = 0;
 		}
@@ -214,14 +210,14 @@ public class NotificationerService extends Service {
 		public void decrease() {
 			synchronized (notificationService.getTaskTracker()) {
 				notificationService.getTaskTracker().count--;
-				outer.Log.d("NotificationerService", "Decremented task count to " + count);
+				notificationService.Log.d("NotificationerService", "Decremented task count to " + count);
 			}
 		}
 
 		public void increase() {
 			synchronized (notificationService.getTaskTracker()) {
 				notificationService.getTaskTracker().count++;
-				outer.Log.d("NotificationerService", "Incremented task count to " + count);
+				notificationService.Log.d("NotificationerService", "Incremented task count to " + count);
 			}
 		}
 
