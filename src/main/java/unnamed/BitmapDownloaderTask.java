@@ -134,11 +134,11 @@ public class BitmapDownloaderTask extends AsyncTask<String, Float, Bitmap> {
                                 BigDecimal bd = new BigDecimal(percentf);
                                 // Rounded half up, so 30.75 becomes 31 and 9.5 becomes 10.
                                 BigDecimal bm = bd.setScale(0, BigDecimal.ROUND_HALF_UP);
-                                percent = Integer.valueOf(bm.intValue());
+                                percent = bm.intValue();
                                 // A rounded 0 is published only once.
                                 if (percent == 0) {
                                     if (writeCount == 0) {
-                                        publishProgress(Integer.valueOf(bm.intValue()) / 100.0f);
+                                        publishProgress(percent / 100.0f);
                                         writeCount++;
                                     }
                                     continue;
@@ -146,8 +146,8 @@ public class BitmapDownloaderTask extends AsyncTask<String, Float, Bitmap> {
 
                                 // Only multiples of 10 below 100 are published. For example, 31 is
                                 // skipped and 40 is published as 0.4.
-                                if (percent != 100 && Integer.valueOf(bm.intValue()) % 10 == 0) {
-                                    publishProgress(Integer.valueOf(bm.intValue()) / 100.0f);
+                                if (percent != 100 && percent % 10 == 0) {
+                                    publishProgress(percent / 100.0f);
                                 }
                             }
                         }

@@ -6,8 +6,6 @@ import com.garbevia.ema.activities.adapter.AppShareAdapter;
 import com.garbevia.ema.bean.ContactInfo;
 import com.garbevia.ema.bean.ContactInfoList;
 
-import java.util.List;
-
 public class ContactFilter extends Filter {
     final AppShareAdapter adapter;
 
@@ -28,7 +26,7 @@ public class ContactFilter extends Filter {
         FilterResults result = new FilterResults();
         ContactInfoList results = new ContactInfoList();
         if ((this.adapter.allContactList != null) && (this.adapter.allContactList.size() > 0)) {
-            for (ContactInfo bean : (List<ContactInfo>) this.adapter.allContactList.getContactInfoList()) {
+            for (ContactInfo bean : this.adapter.allContactList.getContactInfoList()) {
                 if ((bean.getFormattedNumber().indexOf(this.adapter.filterStr) >= 0)
                         || (bean.getPhoneNum().indexOf(this.adapter.filterStr) > -1)
                         || (bean.getDisplayName().indexOf(this.adapter.filterStr) > -1)

@@ -35,8 +35,7 @@ public class ImageGestureListener extends SimpleOnGestureListener {
             if (imageView.getScale() > 2) {
                 imageView.zoomTo(1f);
             } else {
-                float p = 3;
-                imageView.zoomToPoint(p, event.getX(), event.getY());
+                imageView.zoomToPoint(3f, event.getX(), event.getY());
             }
         } else {
             // Otherwise the zoom toggles around the midpoint. With min 1 and max 3 the midpoint is

@@ -219,7 +219,7 @@ public class EmaApplication extends Application
 		for (Iterator iterator = new ArrayList(activityList).iterator(); iterator.hasNext();)
 		{
 			Activity activity = (Activity) iterator.next();
-			((Activity) activity).finish();
+			activity.finish();
 		}
 		activityList.clear();
 	}

@@ -186,7 +186,7 @@ public class ImageViewerActivity extends BaseActivity implements
     public final ImageViewTouch getCurrentImageView() {
         // The pager's current item indexes the adapter's views list directly.
         final int i = imageContainerViewPager.getCurrentItem();
-        return (ImageViewTouch) mPagerAdapter.views.get(i);
+        return mPagerAdapter.views.get(i);
     }
 
     private void setupOnTouchListeners(final View v) {
@@ -302,7 +302,7 @@ public class ImageViewerActivity extends BaseActivity implements
                     imageViewerBundle.getImageSavePath(),
                     getCurrentImageView().getTag().toString(),
                     getCurrentImageView().mBitmapDisplayed.getBitmap(),
-                    finishedPictures, (String) imageViewerBundle
+                    finishedPictures, imageViewerBundle
                             .getImageUrlList().get(mPosition));
             EmaApplication.getExecutorService()
                     .execute(imageViwerSaveThread);

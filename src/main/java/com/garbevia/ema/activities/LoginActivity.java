@@ -246,7 +246,7 @@ public class LoginActivity extends BaseActivity implements
             // With a bundle, the user and notification come from it; otherwise a fresh UserInfo is
             // used.
             userInfo = (UserInfo) savedInstanceState.getSerializable("USERINFO");
-            notificationIQ = (NotificationerIQ) savedInstanceState
+            notificationIQ = savedInstanceState
                     .getParcelable(PubConstant.NOTIFICATION_PARCELABLE);
         } else {
             userInfo = new UserInfo();

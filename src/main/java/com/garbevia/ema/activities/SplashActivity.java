@@ -115,7 +115,7 @@ public class SplashActivity extends BaseActivity {
         // Without a bundle notificationIQ stays null, so the launch is not treated as
         // notification-driven.
         if (savedInstanceState != null) {
-            notificationIQ = (NotificationerIQ) savedInstanceState
+            notificationIQ = savedInstanceState
                     .getParcelable(PubConstant.NOTIFICATION_PARCELABLE);
         }
     }

@@ -33,7 +33,7 @@ public class ContactInfoList implements Serializable {
 	}
 
 	public ContactInfo get(int location) {
-		return (ContactInfo) this.contactInfoList.get(location);
+		return this.contactInfoList.get(location);
 	}
 
 	/**

@@ -43,7 +43,7 @@ public class DataManager {
 	 * is stored, so callers must use the return value.
 	 */
 	public UserInfo buildUserInfo(Context context, UserInfo userinfo, BaseHandler handler) {
-		String userInfoStr = (String) EmaApplication.emaManager().getDataManager().getSharedPreferencesbyName(context, "userinfo.iemporium.garbevia.com", "userinfo", "");
+		String userInfoStr = EmaApplication.emaManager().getDataManager().getSharedPreferencesbyName(context, "userinfo.iemporium.garbevia.com", "userinfo", "");
 		if (userInfoStr==null || userInfoStr.equals("")) { 
 			userinfo = null;		
 		} else {
@@ -77,7 +77,7 @@ public class DataManager {
 	 * getDeviceId falls back to a UUID; saveLoginInfo writes the same key and overwrites it.
 	 */
 	public String getDeviceIdLazy(Context context) {
-		String deviceId = (String) DataManager.getInstance().getSharedPreferencesbyName(context, "ema.garbevia.com", "deviceid", "");
+		String deviceId = DataManager.getInstance().getSharedPreferencesbyName(context, "ema.garbevia.com", "deviceid", "");
 		if (deviceId==null || deviceId.equals("")) { 
 			deviceId = getDeviceId(context);
 			Map<String, String> simpleMap = new HashMap<String, String>();
@@ -103,7 +103,7 @@ public class DataManager {
 	 * cached "deviceid", so the two can disagree when the UUID fallback is used.
 	 */
 	public String getPushDeviceIdLazy(Context context) {
-		String pushDeviceID = (String) DataManager.getInstance().getSharedPreferencesbyName(context, "ema.garbevia.com", "pushdeviceid", "");
+		String pushDeviceID = DataManager.getInstance().getSharedPreferencesbyName(context, "ema.garbevia.com", "pushdeviceid", "");
 		if (pushDeviceID==null || pushDeviceID.equals("")) { 
 			pushDeviceID = getPushDeviceId(context);
 			Map<String, String> simpleMap = new HashMap<String, String>();

@@ -43,7 +43,7 @@ public class NotificationerManager {
 	 */
 	public NotificationerManager(Context context) {
 		this.context = context;
-		String apkid = (String) DataManager.getInstance().getSharedPreferencesbyName(context, "notification.garbevia.com", "NOTIFICATION_APK_ID", "-1");
+		String apkid = DataManager.getInstance().getSharedPreferencesbyName(context, "notification.garbevia.com", "NOTIFICATION_APK_ID", "-1");
 		if (apkid.equals("-1")) {
 			apkId = "9";
 			version = PubConstant.N_VERSION;

@@ -92,9 +92,9 @@ public class XmppManager {
 
 		xmppHost = PubConstant.N_XMPP_HOST;
 		xmppPort = PubConstant.N_XMPP_PORT;
-		username = (String) DataManager.getInstance().getSharedPreferencesbyName(this.context, "notification.garbevia.com", "NOTIFICATION_XMPP_USERNAME", "");
-		password = (String) DataManager.getInstance().getSharedPreferencesbyName(this.context, "notification.garbevia.com", "NOTIFICATION_XMPP_PASSWORD", "");
-		resouceName = (String) DataManager.getInstance().getSharedPreferencesbyName(this.context, "notification.garbevia.com", "NOTIFICATION_XMPP_RESOURCE_NAME", "(unknown)_0");
+		username = DataManager.getInstance().getSharedPreferencesbyName(this.context, "notification.garbevia.com", "NOTIFICATION_XMPP_USERNAME", "");
+		password = DataManager.getInstance().getSharedPreferencesbyName(this.context, "notification.garbevia.com", "NOTIFICATION_XMPP_PASSWORD", "");
+		resouceName = DataManager.getInstance().getSharedPreferencesbyName(this.context, "notification.garbevia.com", "NOTIFICATION_XMPP_RESOURCE_NAME", "(unknown)_0");
 		connectionListener = new XmppPersistentConnectionListener(this);
 		notificationPacketListener = new NotificationerPacketListener(this);
 		latencyNotificationPacketListener = new LatencyNotificationerPacketListener(this);
@@ -209,7 +209,7 @@ public class XmppManager {
 	 * @return true: 是, false: 否.
 	 */
 	public final boolean isGroupable() {
-		boolean isServiceGrouped = (Boolean) DataManager.getInstance().getSharedPreferencesbyName(this.context, "notification.garbevia.com", "NOTIFICATION_IS_GROUPABLE", false);
+		boolean isServiceGrouped = DataManager.getInstance().getSharedPreferencesbyName(this.context, "notification.garbevia.com", "NOTIFICATION_IS_GROUPABLE", false);
 		return isServiceGrouped;
 	}
 
@@ -219,7 +219,7 @@ public class XmppManager {
 	 * @return true: 已注册, false: 未注册.
 	 */
 	public final boolean isRegistered() {
-		boolean isAccountRegisted = (Boolean) DataManager.getInstance().getSharedPreferencesbyName(this.context, "notification.garbevia.com", "NOTIFICATION_IS_REGISTED", false);
+		boolean isAccountRegisted = DataManager.getInstance().getSharedPreferencesbyName(this.context, "notification.garbevia.com", "NOTIFICATION_IS_REGISTED", false);
 		return isAccountRegisted;
 	}
 

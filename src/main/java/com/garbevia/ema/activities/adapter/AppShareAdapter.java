@@ -59,7 +59,7 @@ public class AppShareAdapter extends BaseAdapter implements Filterable {
 	}
 
 	public View getView(int position, View view, ViewGroup parent) {
-		ContactInfo contactInfo = (ContactInfo) this.mContactInfoList
+		ContactInfo contactInfo = this.mContactInfoList
 				.get(position);
 		if (view == null) {
 			view = this.mInflater.inflate(R.layout.contact_item, parent, false);

@@ -111,7 +111,7 @@ public class ContactChooseAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View view, ViewGroup parent) {
-		ContactInfo contactInfo = (ContactInfo) this.mContactInfoList
+		ContactInfo contactInfo = this.mContactInfoList
 				.get(position);
 		if (view == null) {
 			view = this.mInflater.inflate(R.layout.contact_choose_item, null);
@@ -148,8 +148,8 @@ public class ContactChooseAdapter extends BaseAdapter {
 		String currentSortKey = getAlpha(contactInfo.getSortKey());
 		int previousPostion = position - 1;
 		if (previousPostion >= 0) {
-			previousSortKey = getAlpha(((ContactInfo) this.mContactInfoList
-					.get(previousPostion)).getSortKey());
+			previousSortKey = getAlpha(this.mContactInfoList
+					.get(previousPostion).getSortKey());
 		}
 		// A header is shown only where the letter changes from the row above. Rows are recycled,
 		// so visibility must be set both ways.

@@ -19,7 +19,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 	private final Logger Log	= new Logger();
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+		NetworkInfo info = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 		// Only the CONNECTED state sets the shared flag. A missing network extra or any other
 		// state, such as CONNECTING or DISCONNECTED, clears it.
 		if (info != null && info.getState() == NetworkInfo.State.CONNECTED) {

@@ -30,7 +30,7 @@ public class LatencyNotificationerReceiver extends BroadcastReceiver {
 
 		// Only the local delayed-notification action is handled. Any other action is ignored.
 		if ("COM.QZTC.MOBILE.EMA.SHOW_LATENCY_NOTIFICATION".equals(action)) {
-			LatencyNotificationerIQ latencyNotificationIQ = (LatencyNotificationerIQ) intent.getExtras().getParcelable(PubConstant.LATENCY_NOTIFICATION_PARCELABLE);
+			LatencyNotificationerIQ latencyNotificationIQ = intent.getExtras().getParcelable(PubConstant.LATENCY_NOTIFICATION_PARCELABLE);
 			Log.d(TAG, "latencyNotificationIQ: " + latencyNotificationIQ.toString());
 			
 			// The record is stored before the notification is shown. The insert result is only

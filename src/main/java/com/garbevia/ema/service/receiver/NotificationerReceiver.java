@@ -30,7 +30,7 @@ public class NotificationerReceiver extends BroadcastReceiver {
 
 		// Only the online-push action is handled. Any other action is ignored.
 		if ("COM.QZTC.MOBILE.EMA.SHOW_NOTIFICATION".equals(action)) {
-			NotificationerIQ notificationIQ = (NotificationerIQ) intent.getExtras().getParcelable(PubConstant.NOTIFICATION_PARCELABLE);
+			NotificationerIQ notificationIQ = intent.getExtras().getParcelable(PubConstant.NOTIFICATION_PARCELABLE);
 			Log.d(TAG, "notification: " + notificationIQ.toString());
 			
 			// The record is stored before display. The insert result is only logged, so the

@@ -34,7 +34,7 @@ public class XmppConnectivityReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+		NetworkInfo info = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 		// Only CONNECTED counts as online. A missing extra or any other state takes the disconnect
 		// branch.
 		if (info != null && info.getState() == NetworkInfo.State.CONNECTED) {
