@@ -16,20 +16,20 @@ public class FullySkippingInputStream extends FilterInputStream {
 
     @Override
     public long skip(long n) throws IOException {
-        long m = 0L;
-        while (m < n) {
-            long _m = in.skip(n-m);
+        long totalSkipped = 0L;
+        while (totalSkipped < n) {
+            long skipped = in.skip(n-totalSkipped);
             // When the underlying skip returns 0, reading one byte tells the end of the stream
             // apart from a stall.
-            if (_m == 0L) {
+            if (skipped == 0L) {
             	if(read()<0){
-            		return m;
+            		return totalSkipped;
             	}else{
-            		m++;
+            		totalSkipped++;
             	}
             }
-            m += _m;
+            totalSkipped += skipped;
         }
-        return m;
+        return totalSkipped;
     }
 }

@@ -128,7 +128,7 @@ public class EmaActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onClick(View view, int v) {}
+	public void onClick(View view, int id) {}
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {

@@ -77,8 +77,8 @@ public class EmaNotificationDetailsActivity extends BaseActivity {
 
 
 	@Override
-	public void onClick(View view,int v) {
-		switch (v){
+	public void onClick(View view,int id) {
+		switch (id){
 			case R.id.button:
 				Intent callbackIntent=null;
 				if(niq!=null){

@@ -114,16 +114,16 @@ public class Notificationer {
         Log.d(TAG, "notify...");
         Log.d(TAG, "LatencyNotificationerIQ: " + latencyNotificationerIQ.toString());
 
-        NotificationerIQ notificationerIQ1 = null; //消息列表
-        NotificationerIQ notificationerIQ2 = null;
-        NotificationerIQ notificationerIQ2b = null;
-        NotificationerIQ notificationerIQ2c = null;
-        NotificationerIQ notificationerIQ6n = null;
+        NotificationerIQ latestMessage = null; //消息列表
+        NotificationerIQ latestTask = null;
+        NotificationerIQ latestEduFw = null;
+        NotificationerIQ latestEduSw = null;
+        NotificationerIQ latestSchSw = null;
 
-        int newMessageCount = 0;
         int taskCount = 0;
-        int manageCount = 0;
-        int showorkCount = 0;
+        int eduFwCount = 0;
+        int eduSwCount = 0;
+        int schSwCount = 0;
 
         int messageCount = 0; //消息
         // Types "1" to "5" are collected here. Entries of other types are passed over and never
@@ -143,93 +143,93 @@ public class Notificationer {
                 messageCount++;
                 // Times are parsed as longs, so a non-numeric time throws. If either time is null,
                 // or the times are equal, the entry picked first stays.
-                if (notificationerIQ1 == null) {
-                    notificationerIQ1 = notificationerIQ;
-                } else if (notificationerIQ1.getTime() != null && notificationerIQ.getTime() != null
-                        && Long.valueOf(notificationerIQ1.getTime()) < Long.valueOf(notificationerIQ.getTime())) {//比较时间距离，展示最新的那条
-                    notificationerIQ1 = notificationerIQ;
+                if (latestMessage == null) {
+                    latestMessage = notificationerIQ;
+                } else if (latestMessage.getTime() != null && notificationerIQ.getTime() != null
+                        && Long.valueOf(latestMessage.getTime()) < Long.valueOf(notificationerIQ.getTime())) {//比较时间距离，展示最新的那条
+                    latestMessage = notificationerIQ;
                 }
                 // This is set after every match, so the entry picked last ends with the full
                 // count. An entry that was replaced keeps a smaller count.
-                notificationerIQ1.setExtraOne(String.valueOf(messageCount));
+                latestMessage.setExtraOne(String.valueOf(messageCount));
             }
 
             // Each block below picks the newest entry of its own type, "2" to "5", and writes that
             // type's count into it.
             if (notificationerIQ.getMsgType().equals("2")) {
 
-                newMessageCount++;
-                if (notificationerIQ2 == null) {
-                    notificationerIQ2 = notificationerIQ;
-                } else if (notificationerIQ2.getTime() != null && notificationerIQ.getTime() != null
-                        && Long.valueOf(notificationerIQ2.getTime()) < Long.valueOf(notificationerIQ.getTime())) {//比较时间距离，展示最新的那条
-                    notificationerIQ2 = notificationerIQ;
+                taskCount++;
+                if (latestTask == null) {
+                    latestTask = notificationerIQ;
+                } else if (latestTask.getTime() != null && notificationerIQ.getTime() != null
+                        && Long.valueOf(latestTask.getTime()) < Long.valueOf(notificationerIQ.getTime())) {//比较时间距离，展示最新的那条
+                    latestTask = notificationerIQ;
                 }
 
-                notificationerIQ2.setExtraOne(String.valueOf(newMessageCount));
+                latestTask.setExtraOne(String.valueOf(taskCount));
             }
 
             if (notificationerIQ.getMsgType().equals("3")) {
 
-                taskCount++;
+                eduFwCount++;
 
-                if (notificationerIQ2b == null) {
-                    notificationerIQ2b = notificationerIQ;
-                } else if (notificationerIQ2b.getTime() != null && notificationerIQ.getTime() != null
-                        && Long.valueOf(notificationerIQ2b.getTime()) < Long.valueOf(notificationerIQ.getTime())) {//比较时间距离，展示最新的那条
-                    notificationerIQ2b = notificationerIQ;
+                if (latestEduFw == null) {
+                    latestEduFw = notificationerIQ;
+                } else if (latestEduFw.getTime() != null && notificationerIQ.getTime() != null
+                        && Long.valueOf(latestEduFw.getTime()) < Long.valueOf(notificationerIQ.getTime())) {//比较时间距离，展示最新的那条
+                    latestEduFw = notificationerIQ;
                 }
 
-                notificationerIQ2b.setExtraOne(String.valueOf(taskCount));
+                latestEduFw.setExtraOne(String.valueOf(eduFwCount));
             }
 
             if (notificationerIQ.getMsgType().equals("4")) {
 
-                manageCount++;
-                if (notificationerIQ2c == null) {
-                    notificationerIQ2c = notificationerIQ;
-                } else if (notificationerIQ2c.getTime() != null && notificationerIQ.getTime() != null
-                        && Long.valueOf(notificationerIQ2c.getTime()) < Long.valueOf(notificationerIQ.getTime())) {//比较时间距离，展示最新的那条
-                    notificationerIQ2c = notificationerIQ;
+                eduSwCount++;
+                if (latestEduSw == null) {
+                    latestEduSw = notificationerIQ;
+                } else if (latestEduSw.getTime() != null && notificationerIQ.getTime() != null
+                        && Long.valueOf(latestEduSw.getTime()) < Long.valueOf(notificationerIQ.getTime())) {//比较时间距离，展示最新的那条
+                    latestEduSw = notificationerIQ;
                 }
 
-                notificationerIQ2c.setExtraOne(String.valueOf(manageCount));
+                latestEduSw.setExtraOne(String.valueOf(eduSwCount));
             }
 
             if (notificationerIQ.getMsgType().equals("5")) {
 
-                showorkCount++;
-                if (notificationerIQ6n == null) {
-                    notificationerIQ6n = notificationerIQ;
-                } else if (notificationerIQ6n.getTime() != null && notificationerIQ.getTime() != null
-                        && Long.valueOf(notificationerIQ6n.getTime()) < Long.valueOf(notificationerIQ.getTime())) {//比较时间距离，展示最新的那条
-                    notificationerIQ6n = notificationerIQ;
+                schSwCount++;
+                if (latestSchSw == null) {
+                    latestSchSw = notificationerIQ;
+                } else if (latestSchSw.getTime() != null && notificationerIQ.getTime() != null
+                        && Long.valueOf(latestSchSw.getTime()) < Long.valueOf(notificationerIQ.getTime())) {//比较时间距离，展示最新的那条
+                    latestSchSw = notificationerIQ;
                 }
 
-                notificationerIQ6n.setExtraOne(String.valueOf(showorkCount));
+                latestSchSw.setExtraOne(String.valueOf(schSwCount));
             }
         }
 
         // Each picked entry goes through the single-entry notify, so every setting check applies
         // per entry.
-        if (notificationerIQ1 != null) {//消息列表
-            notify(notificationerIQ1);
+        if (latestMessage != null) {//消息列表
+            notify(latestMessage);
         }
 
-        if (notificationerIQ2 != null) {
-            notify(notificationerIQ2);
+        if (latestTask != null) {
+            notify(latestTask);
         }
 
-        if (notificationerIQ2b != null) {
-            notify(notificationerIQ2b);
+        if (latestEduFw != null) {
+            notify(latestEduFw);
         }
 
-        if (notificationerIQ2c != null) {
-            notify(notificationerIQ2c);
+        if (latestEduSw != null) {
+            notify(latestEduSw);
         }
 
-        if (notificationerIQ6n != null) {
-            notify(notificationerIQ6n);
+        if (latestSchSw != null) {
+            notify(latestSchSw);
         }
     }
 
